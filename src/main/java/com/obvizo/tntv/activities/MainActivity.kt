@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
 
         // The flag lives in the shared view model, so a recreated activity, for example after
         // rotation, does not show the splash again.
-        if (sharedModel.isInitialized().not()){
+        if (sharedModel.isInitialized.not()){
             val splashContainer: FrameLayout = findViewById(R.id.splash_container)
             splashContainer.visibility = View.VISIBLE
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary))
@@ -156,7 +156,7 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
 
         // Set as soon as the coroutine is launched, not after the delay, so a recreation during
         // those 4 seconds skips the splash.
-        sharedModel.setInitialized(true)
+        sharedModel.isInitialized = true
     }
 
     private fun loadView() {
@@ -311,8 +311,8 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
 
         // Share Button
         findViewById<Button>(R.id.share).setOnClickListener {
-            val newsItem = sharedModel.getCurrentNewsItemDisplayed()
-            Log.d("GEGE3", "on Share newsReaderPosition: ${sharedModel.getNewsReaderPosition()}")
+            val newsItem = sharedModel.currentNewsItemDisplayed
+            Log.d("GEGE3", "on Share newsReaderPosition: ${sharedModel.newsReaderPosition}")
             Log.d("GEGE3", "on Share newsItem: ${newsItem?.title}")
             // Does nothing when no news item is currently displayed.
             newsItem?.let {
@@ -340,7 +340,7 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
         seekBar.thumb.setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN)
         // Set before the change listener is attached, so restoring the saved value does not call
         // setNewsReaderZoom again.
-        seekBar.progress = sharedModel.getNewsReaderZoomValue()
+        seekBar.progress = sharedModel.newsReaderZoomValue
 
         findViewById<SeekBar>(R.id.size_seek_bar).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
@@ -696,7 +696,7 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
         // Saves the current zoom so the next onCreate restores it. commit() writes synchronously.
         with(getPreferences(Context.MODE_PRIVATE)) {
             val editor = edit()
-            editor?.putInt("zoomValue", sharedModel.getNewsReaderZoomValue())
+            editor?.putInt("zoomValue", sharedModel.newsReaderZoomValue)
             editor?.commit()
         }
     }

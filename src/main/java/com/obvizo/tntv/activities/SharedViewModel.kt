@@ -401,7 +401,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
                         // the snapshot. Otherwise playerPolicy stays unset.
                         if (playerId != null && playerId == player.player_id)
                             playerPolicy.postValue(player.policy_key)
-                        result[player.player_id] = player.policy_key
+                        if (player.player_id != null && player.policy_key != null) result[player.player_id] = player.policy_key
                     }
                 }
                 playerPolicies.postValue(result)
@@ -551,7 +551,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
         fetchNewsList(paginationNewsList) // Reload first pages
     }
 
-    private fun fetchNewsList(pagination: WpPagination?)  = GlobalScope.launch {
+    private fun fetchNewsList(pagination: WpPagination)  = GlobalScope.launch {
         try {
             // A null or empty category id means the uncategorised news endpoint. The id is read
             // when the coroutine runs, not when the fetch was requested.
@@ -607,7 +607,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
         fetchReplaysHome(paginationReplaysHomeList) // Reload first pages
     }
 
-    private fun fetchReplaysHome(pagination: WpPagination?) = GlobalScope.launch {
+    private fun fetchReplaysHome(pagination: WpPagination) = GlobalScope.launch {
         try {
             api.getPostsFromCateg(replaysAllCategId, pagination).await().also {
                 processHomeReplays(it)?.let { list ->

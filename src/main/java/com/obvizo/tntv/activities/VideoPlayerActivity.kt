@@ -80,6 +80,7 @@ class VideoPlayerActivity : BrightcovePlayerActivity(), OnVideoPlayerFragmentCli
         window.statusBarColor = ContextCompat.getColor(this, R.color.replayHeaderBackground)
 
         setContentView(R.layout.activity_video_player)
+        baseVideoView = findViewById(R.id.video_view)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
@@ -275,7 +276,7 @@ class VideoPlayerActivity : BrightcovePlayerActivity(), OnVideoPlayerFragmentCli
      * Lazy, so args are read from the intent only when initRecycler first uses the adapter.
      */
     private val mAdapter: VideoPlayerReplaysAdapter by lazy {
-        VideoPlayerReplaysAdapter(this, args.categoryId,  args.content?.let { parseHtml(it)?.toString() }, args.title)
+        VideoPlayerReplaysAdapter(this, args.categoryId,  args.content?.parseHtml()?.toString(), args.title)
     }
 
     private fun initRecycler(){

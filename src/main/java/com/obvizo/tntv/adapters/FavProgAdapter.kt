@@ -37,7 +37,7 @@ class FavProgAdapter(fragmentClickListener: OnFragmentClickListener) : RecyclerV
     }
 
     override fun getItemViewType(position: Int): Int {
-        return items[position].viewType
+        return items[position].getViewType()
     }
 
     fun addFavs(favs: List<EmissionItem>?) {

@@ -71,7 +71,7 @@ class FullNewsDelegateAdapter(
             itemView.title.text = item.title
 
             // Set time
-            itemView.date.text = getFriendlyTime(item.date)
+            itemView.date.text = item.date.getFriendlyTime()
 
             // Set image in header depending on target type
             when (dataType) {

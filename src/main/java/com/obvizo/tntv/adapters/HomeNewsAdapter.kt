@@ -125,7 +125,7 @@ class HomeNewsAdapter(listener: OnFragmentClickListener) :
     }
 
     override fun getItemViewType(position: Int): Int {
-        return items[position].viewType
+        return items[position].getViewType()
     }
 
     fun addFeed(feed: List<CategNewsItem>) {
@@ -133,7 +133,7 @@ class HomeNewsAdapter(listener: OnFragmentClickListener) :
         for(categFeed in feed) {
             // Only view types 6, 13, 8 and 9 are placed; others are ignored. If a type repeats
             // within one feed, the later item replaces the earlier one.
-            when(categFeed.viewType) {
+            when(categFeed.getViewType()) {
                 6 -> {
                     // The first arrival adds a row, so it is an insert; a replacement keeps the
                     // row count, so it is a change.

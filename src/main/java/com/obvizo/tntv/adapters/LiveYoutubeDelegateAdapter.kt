@@ -19,6 +19,10 @@ class LiveYoutubeDelegateAdapter : ViewTypeDelegateAdapter {
         return TurnsViewHolder(parent)
     }
 
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ViewType) {
+        onBindViewHolder(holder, item, arrayListOf<DayProgram>())
+    }
+
     // The payload list is cast straight to day programs, so callers must pass the programs used to
     // pick the next live title as the payloads.
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ViewType, payloads: List<Any>) {

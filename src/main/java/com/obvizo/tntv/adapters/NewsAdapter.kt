@@ -76,7 +76,7 @@ class NewsAdapter(listener: OnFragmentClickListener, private val dataType: Int? 
      */
     fun modifyZoom(newZoom: Int) {
         if(dataType != null) {
-            (delegateAdapters.get(2) as FullNewsDelegateAdapter).setZoom(newZoom)
+            (delegateAdapters.get(2) as FullNewsDelegateAdapter).zoom = newZoom
             notifyItemRangeChanged(0, itemCount, newZoom)
         }
     }

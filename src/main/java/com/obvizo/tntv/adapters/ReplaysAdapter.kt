@@ -28,7 +28,7 @@ class ReplaysAdapter(
      * than recreated.
      */
     private val loadingItem = object : ViewType {
-        override val viewType: Int get() = 1
+        override fun getViewType() = 1
     }
 
     // View types: 1 loading, 3 replay, 10 group header, 12 text
@@ -36,11 +36,11 @@ class ReplaysAdapter(
         // Rows of different types never match. Within a type, identity is by id, or by text
         // ignoring case for text rows. Unknown types never match.
         override fun areItemsTheSame(oldViewType: ViewType, newViewType: ViewType): Boolean {
-            if (newViewType.viewType != oldViewType.viewType) {
+            if (newViewType.getViewType() != oldViewType.getViewType()) {
                 return false
             }
 
-            return when(newViewType.viewType) {
+            return when(newViewType.getViewType()) {
                 3 -> (oldViewType as ReplayItem).id == (newViewType as ReplayItem).id
                 1 -> true
                 10 -> (oldViewType as GroupHeaderItem).id == (newViewType as GroupHeaderItem).id
@@ -66,7 +66,7 @@ class ReplaysAdapter(
      * onCreateViewHolder.
      */
     init {
-        delegateAdapters.put(10, GroupHeaderDelegateAdapter(isReplaysHeader = true))
+        delegateAdapters.put(10, GroupHeaderDelegateAdapter(null, true))
         delegateAdapters.put(12, SimpleTextDelegateAdapter())
         delegateAdapters.put(1, LoadingDelegateAdapter())
         delegateAdapters.put(3, ReplaysDelegateAdapter(onReplayListener, categId))
@@ -101,7 +101,7 @@ class ReplaysAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return items.currentList[position].viewType
+        return items.currentList[position].getViewType()
     }
 
     /**

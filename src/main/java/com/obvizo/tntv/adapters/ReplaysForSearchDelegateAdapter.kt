@@ -41,7 +41,7 @@ class ReplaysForSearchDelegateAdapter(private val onReplayListener: OnFragmentCl
         fun bind(item: ReplayItem) = with(itemView) {
             thumbnail.loadImg(item.image_url ?: "")
             item_title.text = item.title?.parseHtml()
-            item_date.text = getFriendlyTime(item.date)
+            item_date.text = item.date.getFriendlyTime()
             // The listener is set again on each bind so a recycled row opens the replay it now
             // shows.
             setOnClickListener { onReplayListener.onReplaySelectedFromList(item, null) }

@@ -51,7 +51,7 @@ class ReplaysHomeListDelegateAdapter(private val replays: List<ReplayItem>,priva
 
             thumbnail.loadImg(item.image_url ?: "")
             item_title.text = item.title?.parseHtml()
-            item_date.text = getFriendlyTime(item.date)
+            item_date.text = item.date.getFriendlyTime()
 
             // Set on each bind so a recycled card opens the replay it currently shows.
             setOnClickListener{

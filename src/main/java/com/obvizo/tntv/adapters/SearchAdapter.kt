@@ -34,8 +34,8 @@ class SearchAdapter(
         override fun areItemsTheSame(oldViewType: ViewType, newViewType: ViewType): Boolean {
             // Items of different types never match. The loading row falls to else, so it is
             // removed and reinserted on each diff.
-            return if (newViewType.viewType == oldViewType.viewType) {
-                when (newViewType.viewType) {
+            return if (newViewType.getViewType() == oldViewType.getViewType()) {
+                when (newViewType.getViewType()) {
                     2 -> {
                         (oldViewType as NewsItem).id == (newViewType as NewsItem).id
                     }
@@ -111,7 +111,7 @@ class SearchAdapter(
         delegateViewType!!.onBindViewHolder(holder, items.currentList[position], payload)
     }
 
-    override fun getItemViewType(position: Int) = items.currentList[position].viewType
+    override fun getItemViewType(position: Int) = items.currentList[position].getViewType()
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
@@ -133,7 +133,7 @@ class SearchAdapter(
 
     fun modifyZoom(newZoom: Int) {
         if (itemId != null) {
-            (delegateAdapters.get(2) as FullNewsDelegateAdapter).setZoom(
+            (delegateAdapters.get(2) as FullNewsDelegateAdapter).zoom = (
                 newZoom
             )
             // Only valid with itemId, where type 2 is a FullNewsDelegateAdapter. Every row gets
@@ -157,7 +157,7 @@ class SearchAdapter(
         if (itemId != null) {
             if (newItems.isNotEmpty()) {
                 // Detail mode keeps only news rows, with no header and no loading footer.
-                array.addAll(newItems.filter { it.viewType == 2 })
+                array.addAll(newItems.filter { it.getViewType() == 2 })
             }
         } else {
             if (newItems.isNotEmpty()) {
@@ -188,7 +188,7 @@ class SearchAdapter(
 
     fun returnItemPosition(id: String): Int? {
         val position = this.items.currentList.filter {
-            it.viewType == 2
+            it.getViewType() == 2
         }.map { it as NewsItem }.firstOrNull {
             it.id == id
         }

@@ -55,7 +55,7 @@ class UneDelegateAdapter(
             itemView.titre_actus.text = item.title
 
             // No category link for an empty id or category "24"
-            if(item.id.isNullOrEmpty() or (item.id == "24")){
+            if(item.id.isNullOrEmpty() || (item.id == "24")){
                 itemView.voir_plus.visibility = View.GONE
             }else{
                 itemView.titre_actus.setOnClickListener{ onNewsListener.onCategSelected(item.id,item.title) }
@@ -73,8 +73,8 @@ class UneDelegateAdapter(
                // A null image URL is passed as an empty string rather than skipped.
                itemView.thumbnail_actu_une.loadImg(turn.image_url ?: "")
                // A null title or date leaves the text empty.
-               itemView.titre_actu_une.text = turn.title?.let { parseHtml(it) }
-               itemView.date_actu_une.text = turn.date?.let {getFriendlyTime(it)}
+               itemView.titre_actu_une.text = turn.title?.parseHtml()
+               itemView.date_actu_une.text = turn.date.getFriendlyTime()
                itemView.thumbnail_actu_une.setOnClickListener { onNewsListener.onNewsSelectedFromUne(newsID)}
                itemView.titre_actu_une.setOnClickListener { onNewsListener.onNewsSelectedFromUne(newsID)}
                itemView.date_actu_une.setOnClickListener { onNewsListener.onNewsSelectedFromUne(newsID)}
@@ -91,8 +91,8 @@ class UneDelegateAdapter(
                 val newsItem = (item.news[1] as NewsItem)
                 val id = newsItem.id
                 itemView.thumnail_actu_1.loadImg(newsItem.image_url ?: "")
-                itemView.titre_actu_1.text = newsItem.title?.let { parseHtml(it) }
-                itemView.date_actu_1.text = newsItem.date?.let {getFriendlyTime(it)}
+                itemView.titre_actu_1.text = newsItem.title?.parseHtml()
+                itemView.date_actu_1.text = newsItem.date.getFriendlyTime()
                 itemView.thumnail_actu_1.setOnClickListener { onNewsListener.onNewsSelectedFromUne(id)}
                 itemView.titre_actu_1.setOnClickListener { onNewsListener.onNewsSelectedFromUne(id)}
                 itemView.date_actu_1.setOnClickListener { onNewsListener.onNewsSelectedFromUne(id)}
@@ -109,8 +109,8 @@ class UneDelegateAdapter(
                 val newsItem = (item.news[2] as NewsItem)
                 val id = newsItem.id
                 itemView.thumnail_actu_2.loadImg(newsItem.image_url ?: "")
-                itemView.titre_actu_2.text = newsItem.title?.let { parseHtml(it) }
-                itemView.date_actu_2.text = newsItem.date?.let {getFriendlyTime(it)}
+                itemView.titre_actu_2.text = newsItem.title?.parseHtml()
+                itemView.date_actu_2.text = newsItem.date.getFriendlyTime()
                 itemView.thumnail_actu_2.setOnClickListener { onNewsListener.onNewsSelectedFromUne(id)}
                 itemView.titre_actu_2.setOnClickListener { onNewsListener.onNewsSelectedFromUne(id)}
                 itemView.date_actu_2.setOnClickListener { onNewsListener.onNewsSelectedFromUne(id)}

@@ -1,5 +1,6 @@
 package com.obvizo.tntv.helpers
 
+import android.os.Bundle
 import android.text.Spanned
 import android.text.TextUtils
 import android.util.Log
@@ -393,4 +394,14 @@ fun String?.getFriendlyTime(): String {
         e.printStackTrace()
     }
     return ""
+}
+
+/**
+ * Reads a navigation argument whose key must be present, though its value may be null.
+ */
+fun Bundle.getRequiredString(key: String): String? {
+    if (!containsKey(key)) {
+        throw IllegalArgumentException("Required argument \"$key\" is missing and does not have an android:defaultValue")
+    }
+    return getString(key)
 }

@@ -93,15 +93,15 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
         // The fragment is the lifecycle owner, so these observers are removed when it is
         // destroyed.
-        model.playerPolicies.observe(this, policiesObserver())
+        model.getPlayerPolicies().observe(this, policiesObserver())
 
-        model.live.observe(this, liveObserver())
+        model.getLive().observe(this, liveObserver())
 
-        model.liveInfos.observe(this, liveInfosObserver())
+        model.getLiveInfos().observe(this, liveInfosObserver())
 
-        model.featured.observe(this, featuredObserver())
+        model.getFeatured().observe(this, featuredObserver())
 
-        model.homeNewsFeed.observe(this, newsFeedObserver())
+        model.getHomeNewsFeed().observe(this, newsFeedObserver())
 
     }
 

@@ -60,7 +60,7 @@ class NewsListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 		newsList.addOnScrollListener(infiniteScrollListener)
 		newsList.adapter = mAdapter
 		if (args.title != null) {
-			mAdapter.setTitle(args.title)
+			args.title?.let { mAdapter.setTitle(it) }
 		}
 		requireView().findViewById<SwipeRefreshLayout>(R.id.newsListSwipeContainer).setOnRefreshListener(this)
 		requireView().findViewById<SwipeRefreshLayout>(R.id.newsListSwipeContainer).setColorSchemeResources(
@@ -80,7 +80,7 @@ class NewsListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 	private fun manageNews(news: List<NewsItem>) {
 		// Every post is loaded: stop asking for further pages
 		val noNewItem = news.count() >= model.paginationNewsList.totalPosts
-		mAdapter.clearAndAddNews(news, remove = noNewItem)
+		mAdapter.clearAndAddNews(news, noMorePost = noNewItem)
 		if (::infiniteScrollListener.isInitialized && noNewItem) {
 			newsList.removeOnScrollListener(infiniteScrollListener)
 		}

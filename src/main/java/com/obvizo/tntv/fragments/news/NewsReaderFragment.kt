@@ -98,7 +98,7 @@ class NewsReaderFragment : Fragment() {
     private fun positionChanged() {
         // Indiquer au modèle l'article actuellement affiché
         val item = mAdapter.getItemAtPosition(newsList.currentItem) as NewsItem?
-        model.setCurrentNewsItemDisplayed(item)
+        model.currentNewsItemDisplayed = item
         Log.d("GEGE3", "positionChanged -> item: " + item?.title)
     }
 
@@ -225,26 +225,26 @@ class NewsReaderFragment : Fragment() {
                         { manageNews(it) }
             }
             1 -> { // Depuis une rubrique une
-                model.uneFeed.observe(this)
+                model.getUneFeed().observe(this)
                     { manageUne(it) }
             }
             2 -> { // Depuis l'accueil
-                model.homeNewsFeed.observe(this)
+                model.getHomeNewsFeed().observe(this)
                     { manageHome(it) }
             }
             5 -> { // Depuis la rubrique news de l'accueil
-                model.newsHomeFeed.observe(this)
+                model.getNewsHomeFeed().observe(this)
                     { manageNewsHome(it) }
             }
             // This uses the same home feed as case 2 but a different category index.
             3 -> { // Depuis la rubrique a la une
-                model.homeNewsFeed.observe(this)
+                model.getHomeNewsFeed().observe(this)
                     { manageHighlights(it) }
             }
         }
 
         // Observer le zoom
-        model.newsReaderZoom.observe(this)
+        model.getNewsReaderZoom().observe(this)
             { manageZoom(it) }
     }
 }

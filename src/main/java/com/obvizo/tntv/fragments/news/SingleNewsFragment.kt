@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.obvizo.tntv.MyApplication
 import com.obvizo.tntv.R
 import com.obvizo.tntv.activities.MainActivity
@@ -56,11 +56,11 @@ class SingleNewsFragment : Fragment() {
         newTitle.text = args.title
 
         date = myView.findViewById(R.id.date)
-        date.text = getFriendlyTime(args.date)
+        date.text = args.date.getFriendlyTime()
         toolbarImage = myView.findViewById(R.id.toolbar_image)
         toolbarImage.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorBackground))
         // A null image URL is passed on as an empty string.
-        loadImg(toolbarImage, args.imageUrl ?:"")
+        toolbarImage.loadImg(args.imageUrl ?:"")
 
         loadingArticle = myView.findViewById(R.id.loading_article)
         // The spinner stays visible until onPageFinished hides it.
@@ -70,7 +70,7 @@ class SingleNewsFragment : Fragment() {
         scrollableview.settings.javaScriptEnabled = true
         scrollableview.isNestedScrollingEnabled=false
 
-        fetchArticle(scrollableview, args.url, args.content, null, null, null, null)
+        scrollableview.fetchArticle(args.url, args.content, null, null, null, null)
         scrollableview.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
                 loadingArticle.visibility = View.GONE
@@ -89,7 +89,7 @@ class SingleNewsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        model.newsReaderZoom.observe(this) {
+        model.getNewsReaderZoom().observe(this) {
             modifyZoom(it)
         }
     }

@@ -122,7 +122,7 @@ class ProgramsListFragment : Fragment(), AdapterView.OnItemSelectedListener {
                     LinearLayoutManager(context)
 
                 // Scroll so that the next program is at the top of the list
-                val nextP = adapter!!.nextProgramIndex
+                val nextP = adapter!!.getNextProgramIndex()
                 if(nextP != null) {
                     val smoothScroller: LinearSmoothScroller =
                         object : LinearSmoothScroller(context) {

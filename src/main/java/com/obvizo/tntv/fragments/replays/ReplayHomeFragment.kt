@@ -78,9 +78,9 @@ class ReplayHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onResume() {
         super.onResume()
-        model.homeNewsFeed.observe(this, newsFeedObserver())
-        model.replaysHome.observe(this, replaysObserver())
-        model.replaysCatList.observe(this, replaysCatObserver())
+        model.getHomeNewsFeed().observe(this, newsFeedObserver())
+        model.getReplaysHome().observe(this, replaysObserver())
+        model.getReplaysCatList().observe(this, replaysCatObserver())
     }
 
     override fun onRefresh() = model.reloadHomeReplays()

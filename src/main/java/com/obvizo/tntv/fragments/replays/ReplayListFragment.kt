@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.tntv.R
@@ -124,7 +124,7 @@ class ReplayListFragment : Fragment() {
             bannerUrl = ""
             // With no category, the view model's default replay category is loaded and no banner
             // is used.
-            model.getReplays(model.defaultReplayCategory).observe(this, replaysObserver())
+            model.getReplays(model.getDefaultReplayCategory()).observe(this, replaysObserver())
         } else {
             bannerUrl = args.bannerUrl ?: ""
             model.getReplays(args.categoryId).observe(this, replaysObserver())

@@ -111,9 +111,9 @@ class SearchFragment : Fragment(), SearchView.OnQueryTextListener {
     override fun onResume() {
         super.onResume()
 
-        model.newsSearchFeed.observe(this, Observer { manageSearchResult(it) })
+        model.getNewsSearchFeed().observe(this, Observer { manageSearchResult(it) })
 
-        model.requestSearchFeed.observe(this, Observer {
+        model.getRequestSearchFeed().observe(this, Observer {
             // LiveData re-sends its last value each time onResume observes again, so the flag is
             // cleared after one use to stop the same search being repeated.
             if (model.isRequestSearch) {

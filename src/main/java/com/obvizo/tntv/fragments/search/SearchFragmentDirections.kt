@@ -23,15 +23,14 @@ class SearchFragmentDirections private constructor() {
      * This must name an action in the navigation graph, or navigating with these directions
      * throws.
      */
-    override val actionId: Int = R.id.launchVideoPlayer
+    override fun getActionId(): Int = R.id.launchVideoPlayer
 
     /**
      * A new Bundle is built on each read, so edits to a returned Bundle never carry over. Null
      * strings are still stored under their keys.
      */
-    override val arguments: Bundle
-      @SuppressLint("WrongConstant")
-      get() {
+    @SuppressLint("WrongConstant")
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("videoId", this.videoId)
         result.putString("title", this.title)
@@ -51,11 +50,10 @@ class SearchFragmentDirections private constructor() {
     val id: String,
     val dataType: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.launchSearchReader
+    override fun getActionId(): Int = R.id.launchSearchReader
 
-    override val arguments: Bundle
-      @SuppressLint("WrongConstant")
-      get() {
+    @SuppressLint("WrongConstant")
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("id", this.id)
         result.putInt("dataType", this.dataType)
@@ -72,11 +70,10 @@ class SearchFragmentDirections private constructor() {
     val imageUrl: String?,
     val dataType: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.launchSingleNews
+    override fun getActionId(): Int = R.id.launchSingleNews
 
-    override val arguments: Bundle
-      @SuppressLint("WrongConstant")
-      get() {
+    @SuppressLint("WrongConstant")
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("title", this.title)
         result.putString("url", this.url)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.ViewPager2
 import com.obvizo.tntv.R
 import com.obvizo.tntv.activities.MainActivity
@@ -61,7 +61,7 @@ class SearchReaderFragment : Fragment() {
     }
 
     private fun positionChanged() {
-        model.setNewsReaderPosition(newsList.currentItem)
+        model.newsReaderPosition = newsList.currentItem
     }
 
     private fun requestNewPage() {
@@ -72,7 +72,7 @@ class SearchReaderFragment : Fragment() {
         Log.d("GEGE", "manageNews - NewsReader")
         // This is the last page once the results cover every post the pagination reports, e.g. 40
         // results of 40 total.
-        val isLastPage = (result.size >= model.paginationNewsList.totalPosts)
+        val isLastPage = (result.size >= model.paginationSearch.totalPosts)
         mAdapter.clearAndAddResult(result, isLastPage)
 
         // Jump to the chosen item only on the first result, so later pages do not pull the reader
@@ -86,7 +86,7 @@ class SearchReaderFragment : Fragment() {
         }
 
         if (::infiniteViewPagerScrollListener.isInitialized) {
-            infiniteViewPagerScrollListener.setLoading(false)
+            infiniteViewPagerScrollListener.loading = false
             if (isLastPage) {
                 // With every post loaded, the listener is removed, so neither further pages nor
                 // position updates are sent.
@@ -102,7 +102,7 @@ class SearchReaderFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        model.newsSearchFeed.observe(this, Observer { manageSearchResult(it) })
-        model.newsReaderZoom.observe(this, Observer { manageZoom(it) })
+        model.getNewsSearchFeed().observe(this, Observer { manageSearchResult(it) })
+        model.getNewsReaderZoom().observe(this, Observer { manageZoom(it) })
     }
 }

@@ -19,7 +19,7 @@ class RestAPI {
      * Kotlin classes, respecting nullability and defaults.
      */
     private val wordpressAPI: WordpressAPI = Retrofit.Builder()
-        .baseUrl("https://www.news-site.example/")
+        .baseUrl(System.getProperty("wordpress.url", "https://www.news-site.example/"))
         .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
         .build()
         .create(WordpressAPI::class.java)

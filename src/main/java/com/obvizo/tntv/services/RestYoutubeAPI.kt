@@ -11,7 +11,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 class RestYoutubeAPI   {
 
     private val youtubeAPI: YoutubeAPI = Retrofit.Builder()
-        .baseUrl("https://www.youtube.com/")
+        .baseUrl(System.getProperty("youtube.url", "https://www.youtube.com/"))
         .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
         .build()
         .create(YoutubeAPI::class.java)

@@ -80,7 +80,7 @@ class ProgramsListFragment : Fragment(), AdapterView.OnItemSelectedListener {
             datesForFirebase.add(firstdf.format(c.time))
         }
 
-        val aa: ArrayAdapter<*> = ArrayAdapter<Any?>(requireActivity().baseContext,R.layout.program_spinner_item,dates)
+        val aa: ArrayAdapter<*> = ArrayAdapter<String>(requireActivity().baseContext,R.layout.program_spinner_item,dates)
         // The drop down view
         aa.setDropDownViewResource(R.layout.program_spinner_dropdown_item);
         // Setting the ArrayAdapter data on the Spinner

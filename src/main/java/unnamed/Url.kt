@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * One entry of a Links relation.
+ */
+data class Url(val href: String?)

@@ -19,15 +19,9 @@ data class NewsListFragmentArgs(
 		@JvmStatic
 		fun fromBundle(bundle: Bundle): NewsListFragmentArgs {
 			bundle.classLoader = NewsListFragmentArgs::class.java.classLoader
-			// Both keys must be present, but their values may be null. A key stored with a null
-			// value passes these checks.
-			if (!bundle.containsKey("categId")) {
-				throw IllegalArgumentException("Required argument \"categId\" is missing and does not have an android:defaultValue")
-			}
+			// Both values may be null, and a missing key (the "all news" action carries none) reads
+			// as null too.
 			val categId = bundle.getString("categId")
-			if (!bundle.containsKey("title")) {
-				throw IllegalArgumentException("Required argument \"title\" is missing and does not have an android:defaultValue")
-			}
 			val title = bundle.getString("title")
 			return NewsListFragmentArgs(categId, title)
 		}

@@ -64,6 +64,8 @@ class SearchAdapter(
     private var items = AsyncListDiffer<ViewType>(this, callback)
     override fun getItemCount(): Int = items.currentList.size
 
+    fun getItemAtPosition(position: Int) = items.currentList[position]
+
 
     init {
         delegateAdapters.put(

@@ -18,6 +18,7 @@ import com.obvizo.tntv.adapters.ViewType
 import com.obvizo.tntv.helpers.SearchInfiniteViewPagerScrollListener
 import com.obvizo.tntv.helpers.ViewModelFactory
 import com.obvizo.tntv.helpers.inflate
+import com.obvizo.tntv.models.items.NewsItem
 import com.obvizo.tntv.services.RestAPI
 
 class SearchReaderFragment : Fragment() {
@@ -62,6 +63,8 @@ class SearchReaderFragment : Fragment() {
 
     private fun positionChanged() {
         model.newsReaderPosition = newsList.currentItem
+        // The share button shares the article the model says is displayed
+        model.currentNewsItemDisplayed = mAdapter.getItemAtPosition(newsList.currentItem) as? NewsItem
     }
 
     private fun requestNewPage() {

@@ -1,0 +1,262 @@
+package com.obvizo.tntv
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.obvizo.tntv.activities.MainActivity
+import com.obvizo.tntv.activities.VideoPlayerActivity
+import com.obvizo.tntv.adapters.SearchAdapter
+import com.obvizo.tntv.models.items.NewsItem
+import com.obvizo.tntv.models.items.ReplayItem
+import com.obvizo.tntv.services.RestYoutubeAPI
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
+
+/** The news tab, news lists, readers, search and the YouTube oEmbed call (jobs J9-J15, J26). */
+@RunWith(RobolectricTestRunner::class)
+class NewsTest {
+
+    @Test
+    fun newsTabShowsSevenBlocksOpensReaderAndCategoryLists() { // J9
+        val activity = StandIns.startMain()
+        tab(activity, R.id.newsHomeFragment)
+        val list = activity.findViewById<RecyclerView>(R.id.news_list)
+        val shown = (0 until list.adapter!!.itemCount).flatMap { texts(row(list, it)) }
+        listOf("à la une", "actualité du fenua", "Les journaux", "dans le monde", "sport local", "infos pratiques", "buzz")
+            .forEach { assertTrue(it, it in shown) }
+
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.newsListSwipeContainer)
+        swipe.isRefreshing = true
+        (fragment(activity) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(StandIns.settle(5000) { !swipe.isRefreshing })
+
+        row(list, 3).performClick() // the second news of "actualité du fenua"
+        StandIns.settle(1000)
+        assertEquals(R.id.newsReaderFragment, StandIns.nav(activity).currentDestination?.id)
+        assertEquals(5, StandIns.nav(activity).currentBackStackEntry?.arguments?.getInt("dataType"))
+        activity.onSupportNavigateUp()
+        StandIns.settle(1000)
+
+        activity.findViewById<Toolbar>(R.id.toolbar2).menu.performIdentifierAction(R.id.news_menu_politique, 0)
+        assertEquals(R.id.newsList, StandIns.nav(activity).currentDestination?.id)
+        StandIns.settle(1000)
+        val politique = activity.findViewById<RecyclerView>(R.id.news_list)
+        StandIns.settle(5000) { politique.adapter!!.itemCount == 4 }
+        val rows = (0 until 4).flatMap { texts(row(politique, it)) }
+        listOf("Politique", "Le budget du Pays adopté à l'assemblée", "Le débat sur l'autonomie relancé",
+            "Élections en Nouvelle-Calédonie").forEach { assertTrue(it, it in rows) }
+    }
+
+    @Test
+    fun newsListPagesRefreshesAndOpensReader() { // J10
+        val activity = StandIns.startMain()
+        val list = openFenuaList(activity)
+        assertEquals("actualité du fenua", texts(row(list, 0)).first())
+        assertEquals(12, list.adapter!!.itemCount) // title, 10 news, loading row
+
+        assertTrue(StandIns.settle(10000) { list.scrollBy(0, 3000); list.adapter!!.itemCount == 13 })
+        assertTrue("Le tourisme retrouve des couleurs" in texts(row(list, 12)))
+
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.newsListSwipeContainer)
+        swipe.isRefreshing = true
+        (fragment(activity) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(StandIns.settle(5000) { !swipe.isRefreshing })
+        assertEquals(12, list.adapter!!.itemCount)
+
+        row(list, 1).performClick()
+        StandIns.settle(1000)
+        assertEquals(R.id.newsReaderFragment, StandIns.nav(activity).currentDestination?.id)
+        assertEquals(0, StandIns.nav(activity).currentBackStackEntry?.arguments?.getInt("dataType"))
+    }
+
+    @Test
+    fun newsReaderLoadsArticleSwipesAndPages() { // J11
+        val activity = StandIns.startMain()
+        row(openFenuaList(activity), 3).performClick() // "Accident de la route à Punaauia"
+        StandIns.settle(1000)
+        val pager = activity.findViewById<ViewPager2>(R.id.news_list)
+        assertTrue(StandIns.settle(5000) { article(page(activity)).contains("Une collision a fait deux bless") })
+        assertEquals(2, pager.currentItem)
+        assertEquals("Accident de la route à Punaauia", page(activity)!!.findViewById<TextView>(R.id.title).text)
+        assertTrue(article(page(activity)).contains("td-post-content")) // the page jsoup read, not the fallback
+
+        pager.currentItem = 3
+        assertTrue(StandIns.settle(5000) { article(page(activity)).contains("Quatre prévenus comparaissent") })
+        assertEquals("Procès en appel d'un trafic de drogue", page(activity)!!.findViewById<TextView>(R.id.title).text)
+
+        pager.currentItem = pager.adapter!!.itemCount - 1
+        assertTrue(StandIns.settle(5000) { pager.adapter!!.itemCount == 12 })
+    }
+
+    @Test
+    fun newsBarSharesArticleAndSetsSavedZoom() { // J12
+        StandIns.use()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        StandIns.settle(6000)
+        tab(activity, R.id.newsHomeFragment)
+        row(activity.findViewById(R.id.news_list), 3).performClick() // "Une nouvelle aire marine protégée aux Tuamotu"
+        StandIns.settle(5000) { article(page(activity)).isNotEmpty() }
+
+        activity.findViewById<Button>(R.id.share).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(shared, shared.endsWith("/article/102"))
+
+        activity.findViewById<Button>(R.id.resize).performClick()
+        val seekBar = activity.findViewById<SeekBar>(R.id.size_seek_bar)
+        assertEquals(View.VISIBLE, seekBar.visibility)
+        seekBar.progress = 6
+        val webView = { page(activity)!!.findViewById<WebView>(R.id.scrollableview) }
+        assertTrue(StandIns.settle(3000) { webView().settings.textZoom == 150 })
+
+        controller.pause().stop().destroy()
+        assertEquals(6, activity.getPreferences(Context.MODE_PRIVATE).getInt("zoomValue", -1))
+    }
+
+    @Test
+    fun postWithoutVideoOpensSingleNews() { // J13
+        StandIns.use(dataWithJournalWithoutVideo())
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        StandIns.settle(6000)
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        val journaux = (0 until list.adapter!!.itemCount).first { list.adapter!!.getItemViewType(it) == 8 }
+        row(list, journaux).findViewById<View>(R.id.thumbnail_jt).performClick()
+        StandIns.settle(1000)
+        assertEquals(R.id.singleNewsFragment, StandIns.nav(activity).currentDestination?.id)
+        assertEquals("Le journal du matin en texte", activity.findViewById<TextView>(R.id.title).text)
+        val webView = activity.findViewById<WebView>(R.id.scrollableview)
+        assertTrue(StandIns.settle(5000) {
+            shadowOf(webView).lastLoadDataWithBaseURL?.data.orEmpty().let { it.contains("td-post-content") && it.contains("Les titres du matin.") }
+        })
+    }
+
+    @Test
+    fun searchListsNewsAndReplaysAndOpensThem() { // J14
+        val activity = StandIns.startMain()
+        tab(activity, R.id.replaysSearch)
+        val search = activity.findViewById<SearchView>(R.id.search)
+        val list = activity.findViewById<RecyclerView>(R.id.searchRecyclerView)
+        search.setQuery("", true)
+        tab(activity, R.id.replaysSearch) // reselecting the tab re-runs the (empty) search
+        StandIns.settle(1000)
+        assertEquals(0, list.adapter!!.itemCount) // an empty query does nothing
+
+        search.setQuery("du", true)
+        assertTrue(StandIns.settle(5000) { list.adapter!!.itemCount == 12 }) // header, 10 results, loading row
+        assertEquals("Résultats de la recherche", texts(row(list, 0)).first())
+        assertTrue(StandIns.settle(10000) { list.scrollBy(0, 3000); list.adapter!!.itemCount == 16 })
+
+        val adapter = list.adapter as SearchAdapter
+        val replay = (0 until adapter.itemCount).first { adapter.getItemAtPosition(it) is ReplayItem }
+        row(list, replay).performClick()
+        val player = shadowOf(activity).nextStartedActivity
+        assertEquals(VideoPlayerActivity::class.java.name, player.component?.className)
+        assertEquals((adapter.getItemAtPosition(replay) as ReplayItem).video_id, player.getStringExtra("videoId"))
+
+        row(list, (0 until adapter.itemCount).first { adapter.getItemAtPosition(it) is NewsItem }).performClick()
+        StandIns.settle(1000)
+        assertEquals(R.id.searchReaderFragment, StandIns.nav(activity).currentDestination?.id)
+    }
+
+    @Test
+    fun searchReaderSwipesThroughResultsAndPages() { // J15
+        val activity = StandIns.startMain()
+        tab(activity, R.id.replaysSearch)
+        val list = activity.findViewById<RecyclerView>(R.id.searchRecyclerView)
+        activity.findViewById<SearchView>(R.id.search).setQuery("du", true)
+        StandIns.settle(5000) { list.adapter!!.itemCount == 12 }
+        val adapter = list.adapter as SearchAdapter
+        val news = (0 until adapter.itemCount).filter { adapter.getItemAtPosition(it) is NewsItem }
+        row(list, news[1]).performClick() // "Jeu concours : gagnez un séjour aux Marquises"
+        StandIns.settle(1000)
+        val pager = activity.findViewById<ViewPager2>(R.id.news_list)
+        assertTrue(StandIns.settle(3000) { page(activity) != null })
+        assertEquals(1, pager.currentItem)
+        assertEquals("Jeu concours : gagnez un séjour aux Marquises", page(activity)!!.findViewById<TextView>(R.id.title).text)
+        assertEquals(6, pager.adapter!!.itemCount) // the news of the first page
+
+        pager.currentItem = 2
+        assertTrue(StandIns.settle(3000) { page(activity)?.findViewById<TextView>(R.id.title)?.text == "La vidéo d'une baleine à Tahiti fait le tour du web" })
+        pager.currentItem = 5
+        assertTrue(StandIns.settle(5000) { pager.adapter!!.itemCount == 10 })
+    }
+
+    @Test
+    fun youtubeOembedReturnsEmbedHtml() { // J26
+        StandIns.use()
+        val video = RestYoutubeAPI().getEmbeddedUrl("https://www.youtube.com/watch?v=abc123").execute().body()!!
+        assertTrue(video.html, video.html.startsWith("<iframe") && video.html.contains("https://www.youtube.com/embed/abc123"))
+    }
+
+    private fun tab(activity: MainActivity, id: Int) {
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = id
+        if (id != R.id.newsHomeFragment) StandIns.settle(1000)
+        else StandIns.settle(5000) { (activity.findViewById<RecyclerView>(R.id.news_list)?.adapter?.itemCount ?: 0) > 1 }
+    }
+
+    /** The news tab's "actualité du fenua" block title opens the news list of its category (39, 12 posts). */
+    private fun openFenuaList(activity: MainActivity): RecyclerView {
+        tab(activity, R.id.newsHomeFragment)
+        row(activity.findViewById(R.id.news_list), 1).performClick()
+        StandIns.settle(1000)
+        val list = activity.findViewById<RecyclerView>(R.id.news_list)
+        StandIns.settle(5000) { list.adapter!!.itemCount == 12 }
+        return list
+    }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        StandIns.settle(2000) { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun fragment(activity: MainActivity): Fragment =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+    /** The reader page on screen. */
+    private fun page(activity: MainActivity): View? {
+        val pager = activity.findViewById<View>(R.id.news_list) as? ViewPager2 ?: return null
+        return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)?.itemView
+    }
+
+    private fun article(page: View?): String =
+        page?.let { shadowOf(it.findViewById<WebView>(R.id.scrollableview)).lastLoadDataWithBaseURL?.data }.orEmpty()
+
+    /** The test data plus the newest journal post, which has no video. */
+    private fun dataWithJournalWithoutVideo(): File {
+        val dir = Files.createTempDirectory("standins").toFile().apply { deleteOnExit() }
+        StandIns.TEST_DATA.listFiles()!!.forEach { it.copyTo(File(dir, it.name)).deleteOnExit() }
+        val post = """{"id": "309", "post_date": "2024-05-02 07:00:00", "post_title": "Le journal du matin en texte",
+            "post_content": "<p>Les titres du matin.</p>", "permalink_url": "article/309", "categories": ["jtvea"]}, """
+        File(dir, "wordpress.json").apply { writeText(readText().replaceFirst("\"posts\": [", "\"posts\": [$post")) }
+        return dir
+    }
+}

@@ -77,8 +77,8 @@ class ReplaysTest {
     @Test
     fun j17ReplayListPagesEpisodesFiveAtATimeOpensOneAndGoesBack() {
         // "Le grand entretien" is given the eight replays of category 17: two pages of five.
-        val dir = Files.createTempDirectory("replays").toFile()
-        StandIns.TEST_DATA.listFiles()!!.forEach { it.copyTo(File(dir, it.name)) }
+        val dir = Files.createTempDirectory("replays").toFile().apply { deleteOnExit() }
+        StandIns.TEST_DATA.listFiles()!!.forEach { it.copyTo(File(dir, it.name)).deleteOnExit() }
         File(dir, "firebase.json").writeText(File(dir, "firebase.json").readText()
             .replace("\"replay_category_id\": \"202\"", "\"replay_category_id\": \"17\""))
         StandIns.use(dir)
@@ -144,10 +144,9 @@ class ReplaysTest {
 
         RuntimeEnvironment.setQualifiers("+land")
         controller.configurationChange(activity.application.resources.configuration)
-        StandIns.settle(500)
         assertFalse(activity.supportActionBar!!.isShowing)
-        println("SUIV=" + activity.findViewById<View>(R.id.fullscreen_content).systemUiVisibility + " win=" + activity.window.decorView.rootWindowInsets)
-        assertTrue(activity.findViewById<View>(R.id.fullscreen_content).systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0)
+        val content = activity.findViewById<View>(R.id.fullscreen_content)
+        assertTrue(StandIns.settle(done = { content.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0 }))
 
         episode.performClick()
         val next = shadowOf(activity).nextStartedActivity

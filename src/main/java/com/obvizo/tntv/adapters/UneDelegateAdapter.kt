@@ -74,7 +74,7 @@ class UneDelegateAdapter(
                itemView.thumbnail_actu_une.loadImg(turn.image_url ?: "")
                // A null title or date leaves the text empty.
                itemView.titre_actu_une.text = turn.title?.parseHtml()
-               itemView.date_actu_une.text = turn.date.getFriendlyTime()
+               itemView.date_actu_une.text = turn.date?.getFriendlyTime()
                itemView.thumbnail_actu_une.setOnClickListener { onNewsListener.onNewsSelectedFromUne(newsID)}
                itemView.titre_actu_une.setOnClickListener { onNewsListener.onNewsSelectedFromUne(newsID)}
                itemView.date_actu_une.setOnClickListener { onNewsListener.onNewsSelectedFromUne(newsID)}
@@ -92,7 +92,7 @@ class UneDelegateAdapter(
                 val id = newsItem.id
                 itemView.thumnail_actu_1.loadImg(newsItem.image_url ?: "")
                 itemView.titre_actu_1.text = newsItem.title?.parseHtml()
-                itemView.date_actu_1.text = newsItem.date.getFriendlyTime()
+                itemView.date_actu_1.text = newsItem.date?.getFriendlyTime()
                 itemView.thumnail_actu_1.setOnClickListener { onNewsListener.onNewsSelectedFromUne(id)}
                 itemView.titre_actu_1.setOnClickListener { onNewsListener.onNewsSelectedFromUne(id)}
                 itemView.date_actu_1.setOnClickListener { onNewsListener.onNewsSelectedFromUne(id)}
@@ -110,7 +110,7 @@ class UneDelegateAdapter(
                 val id = newsItem.id
                 itemView.thumnail_actu_2.loadImg(newsItem.image_url ?: "")
                 itemView.titre_actu_2.text = newsItem.title?.parseHtml()
-                itemView.date_actu_2.text = newsItem.date.getFriendlyTime()
+                itemView.date_actu_2.text = newsItem.date?.getFriendlyTime()
                 itemView.thumnail_actu_2.setOnClickListener { onNewsListener.onNewsSelectedFromUne(id)}
                 itemView.titre_actu_2.setOnClickListener { onNewsListener.onNewsSelectedFromUne(id)}
                 itemView.date_actu_2.setOnClickListener { onNewsListener.onNewsSelectedFromUne(id)}

@@ -1,10 +1,13 @@
 package com.obvizo.tntv
 
 import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.Button
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.Spinner
@@ -195,6 +198,12 @@ class HomeTest {
         game.performClick()
         assertTrue(StandIns.settle(done = { StandIns.nav(activity).currentDestination?.id == R.id.gameDetailsFragment }))
         assertTrue(StandIns.settle(done = { title in texts(activity.window.decorView) }))
+        // the news bar shares the game's page and sets its text zoom
+        activity.findViewById<Button>(R.id.share).performClick()
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/article/122")) // the newest game
+        activity.findViewById<SeekBar>(R.id.size_seek_bar).progress = 6
+        assertTrue(StandIns.settle(done = { activity.findViewById<WebView>(R.id.scrollableview).settings.textZoom == 150 }))
     }
 
     @Test
@@ -233,6 +242,7 @@ class HomeTest {
         assertEquals(11, days.count)
         assertTrue(days.getItem(0).toString().startsWith("Aujourd'hui "))
         val guide = activity.findViewById<RecyclerView>(R.id.programsRecyclerView)
+        assertEquals(color(activity, R.color.colorBackgroundDark), (guide.background as ColorDrawable).color) // under the white headings
         val order = listOf("MATINEE", "Le réveil", "APRES-MIDI", "Le magazine des régions", "Le journal de 13h",
             "SOIREE", "Le grand entretien", "Cinéma")
         assertTrue(StandIns.settle(done = { order.all { it in texts(guide) } }))

@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obvizo.tntv.activities.MainActivity
 import com.obvizo.tntv.activities.VideoPlayerActivity
+import com.obvizo.tntv.adapters.NewsAdapter
 import com.obvizo.tntv.adapters.SearchAdapter
 import com.obvizo.tntv.models.items.NewsItem
 import com.obvizo.tntv.models.items.ReplayItem
@@ -69,18 +70,25 @@ class NewsTest {
     @Test
     fun newsListPagesRefreshesAndOpensReader() { // J10
         val activity = StandIns.startMain()
-        val list = openFenuaList(activity)
-        assertEquals("actualité du fenua", texts(row(list, 0)).first())
-        assertEquals(12, list.adapter!!.itemCount) // title, 10 news, loading row
+        val home = activity.findViewById<RecyclerView>(R.id.list) // the home news block's title opens all news (33)
+        row(home, (0 until home.adapter!!.itemCount).first { home.adapter!!.getItemViewType(it) == 6 })
+            .findViewById<View>(R.id.titre_actus).performClick()
+        StandIns.settle(1000)
+        val list = activity.findViewById<RecyclerView>(R.id.news_list)
+        assertTrue(StandIns.settle(5000) { list.adapter!!.itemCount == 12 }) // title, 10 news, loading row
+        assertEquals("SUR TNTV NEWS", texts(row(list, 0)).first())
 
-        assertTrue(StandIns.settle(10000) { list.scrollBy(0, 3000); list.adapter!!.itemCount == 13 })
-        assertTrue("Le tourisme retrouve des couleurs" in texts(row(list, 12)))
+        val pagesToTheEnd = { list.scrollBy(0, -10); list.scrollBy(0, 3000); list.adapter!!.itemCount == 34 }
+        assertTrue(StandIns.settle(15000, done = pagesToTheEnd))
+        assertTrue("Le magazine des régions : la pêche au large" in texts(row(list, 33)))
 
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.newsListSwipeContainer)
         swipe.isRefreshing = true
         (fragment(activity) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertTrue(StandIns.settle(5000) { !swipe.isRefreshing })
         assertEquals(12, list.adapter!!.itemCount)
+        // the shorter list pages again to its end, without an inconsistency crash
+        assertTrue(StandIns.settle(15000, done = pagesToTheEnd))
 
         row(list, 1).performClick()
         StandIns.settle(1000)
@@ -109,19 +117,34 @@ class NewsTest {
 
     @Test
     fun newsBarSharesArticleAndSetsSavedZoom() { // J12
-        StandIns.use()
+        StandIns.use(dataWithJournalWithoutVideo())
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         StandIns.settle(6000)
+        openJournalWithoutVideo(activity) // single news, on a fresh start
+        assertTrue(share(activity).endsWith("/article/309"))
+        activity.onSupportNavigateUp()
+
+        tab(activity, R.id.newsHomeFragment)
+        activity.findViewById<Toolbar>(R.id.toolbar2).menu.performIdentifierAction(R.id.news_menu_politique, 0)
+        StandIns.settle(5000) { activity.findViewById<RecyclerView>(R.id.news_list).adapter!!.itemCount == 4 }
+        row(activity.findViewById(R.id.news_list), 1).performClick() // every post loaded, the reader opens on the first
+        StandIns.settle(1000)
+        val pager = activity.findViewById<ViewPager2>(R.id.news_list)
+        StandIns.settle(5000) { page(activity) != null }
+        val displayed = { ((pager.adapter as NewsAdapter).getItemAtPosition(pager.currentItem) as NewsItem).url!! }
+        assertEquals(displayed(), share(activity))
+        pager.currentItem = 2
+        StandIns.settle(1000)
+        assertEquals(displayed(), share(activity))
+        activity.onSupportNavigateUp()
+        StandIns.settle(1000)
+        activity.onSupportNavigateUp()
+
         tab(activity, R.id.newsHomeFragment)
         row(activity.findViewById(R.id.news_list), 3).performClick() // "Une nouvelle aire marine protégée aux Tuamotu"
         StandIns.settle(5000) { article(page(activity)).isNotEmpty() }
-
-        activity.findViewById<Button>(R.id.share).performClick()
-        val chooser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(shared, shared.endsWith("/article/102"))
+        assertTrue(share(activity).endsWith("/article/102"))
 
         activity.findViewById<Button>(R.id.resize).performClick()
         val seekBar = activity.findViewById<SeekBar>(R.id.size_seek_bar)
@@ -139,10 +162,7 @@ class NewsTest {
         StandIns.use(dataWithJournalWithoutVideo())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         StandIns.settle(6000)
-        val list = activity.findViewById<RecyclerView>(R.id.list)
-        val journaux = (0 until list.adapter!!.itemCount).first { list.adapter!!.getItemViewType(it) == 8 }
-        row(list, journaux).findViewById<View>(R.id.thumbnail_jt).performClick()
-        StandIns.settle(1000)
+        openJournalWithoutVideo(activity)
         assertEquals(R.id.singleNewsFragment, StandIns.nav(activity).currentDestination?.id)
         assertEquals("Le journal du matin en texte", activity.findViewById<TextView>(R.id.title).text)
         val webView = activity.findViewById<WebView>(R.id.scrollableview)
@@ -165,6 +185,9 @@ class NewsTest {
         search.setQuery("du", true)
         assertTrue(StandIns.settle(5000) { list.adapter!!.itemCount == 12 }) // header, 10 results, loading row
         assertEquals("Résultats de la recherche", texts(row(list, 0)).first())
+        assertTrue(StandIns.settle(10000) { list.scrollBy(0, 3000); list.adapter!!.itemCount == 16 })
+        search.setQuery("du", true) // a new search, after every result of the first was seen, pages again
+        assertTrue(StandIns.settle(5000) { list.adapter!!.itemCount == 12 })
         assertTrue(StandIns.settle(10000) { list.scrollBy(0, 3000); list.adapter!!.itemCount == 16 })
 
         val adapter = list.adapter as SearchAdapter
@@ -200,6 +223,9 @@ class NewsTest {
         assertTrue(StandIns.settle(3000) { page(activity)?.findViewById<TextView>(R.id.title)?.text == "La vidéo d'une baleine à Tahiti fait le tour du web" })
         pager.currentItem = 5
         assertTrue(StandIns.settle(5000) { pager.adapter!!.itemCount == 10 })
+        pager.currentItem = 9 // every result is loaded: swipes are still reported to the share button
+        StandIns.settle(1000)
+        assertEquals(((pager.adapter as SearchAdapter).getItemAtPosition(9) as NewsItem).url, share(activity))
     }
 
     @Test
@@ -223,6 +249,22 @@ class NewsTest {
         val list = activity.findViewById<RecyclerView>(R.id.news_list)
         StandIns.settle(5000) { list.adapter!!.itemCount == 12 }
         return list
+    }
+
+    /** The home feed's journal card of the post without video opens the single news. */
+    private fun openJournalWithoutVideo(activity: MainActivity) {
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        val journaux = (0 until list.adapter!!.itemCount).first { list.adapter!!.getItemViewType(it) == 8 }
+        row(list, journaux).findViewById<View>(R.id.thumbnail_jt).performClick()
+        StandIns.settle(1000)
+    }
+
+    /** What the news bar's share button sends in its chooser. */
+    private fun share(activity: MainActivity): String {
+        activity.findViewById<Button>(R.id.share).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser?.action)
+        return chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
     }
 
     private fun row(list: RecyclerView, position: Int): View {

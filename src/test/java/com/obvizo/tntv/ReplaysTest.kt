@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -90,6 +91,7 @@ class ReplaysTest {
         assertTrue(StandIns.settle(done = { list.adapter!!.itemCount == 8 })) // text, header, 5 episodes, loading
         assertEquals(listOf("Une personnalité répond à nos questions.\nDiffusion: Le dimanche à 20h45"), texts(row(list, 0)))
         assertEquals("Episodes", row(list, 1).findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(main.getColor(R.color.colorBackgroundDark), (list.background as ColorDrawable).color) // under the white heading
 
         list.scrollBy(0, 5000)
         assertTrue(StandIns.settle(done = { list.adapter!!.itemCount == 10 })) // all 8, no loading row

@@ -86,9 +86,6 @@ class NewsAdapter(listener: OnFragmentClickListener, private val dataType: Int? 
      * when more posts exist. News of any other type are dropped.
      */
     fun clearAndAddNews(news: List<ViewType>, noMorePost: Boolean) {
-        // This is the last index of the old list; for example, 3 old rows give 2.
-        val positionStart = items.lastIndex
-
         items.clear()
 
         une?.let { items.add(it) }
@@ -102,7 +99,8 @@ class NewsAdapter(listener: OnFragmentClickListener, private val dataType: Int? 
             items.add(loadingItem)
         }
 
-        notifyItemRangeChanged(positionStart, items.lastIndex)
+        // The list may shrink (a refresh), so the whole data set is reported changed.
+        notifyDataSetChanged()
     }
 
     /**

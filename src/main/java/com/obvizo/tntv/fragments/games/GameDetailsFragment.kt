@@ -8,18 +8,25 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.navArgs
 import com.obvizo.tntv.R
 import com.obvizo.tntv.activities.MainActivity
+import com.obvizo.tntv.activities.SharedViewModel
+import com.obvizo.tntv.helpers.ViewModelFactory
 import com.obvizo.tntv.helpers.fetchArticle
 import com.obvizo.tntv.helpers.inflate
 import com.obvizo.tntv.helpers.loadImg
+import com.obvizo.tntv.models.items.NewsItem
+import com.obvizo.tntv.services.RestAPI
 
 /**
  * A game: its title, image and page (the post content while the page can't be loaded).
  */
 class GameDetailsFragment : Fragment() {
     private val args: GameDetailsFragmentArgs by navArgs()
+    private val model: SharedViewModel by activityViewModels { ViewModelFactory(RestAPI()) }
+    private lateinit var page: WebView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val myView = container?.inflate(R.layout.news_full_item)!!
@@ -27,9 +34,17 @@ class GameDetailsFragment : Fragment() {
         myView.findViewById<TextView>(R.id.title).text = args.title
         myView.findViewById<ImageView>(R.id.toolbar_image).loadImg(args.imageUrl ?: "")
         myView.findViewById<View>(R.id.loading_article).visibility = View.GONE
-        val page = myView.findViewById<WebView>(R.id.scrollableview)
+        page = myView.findViewById(R.id.scrollableview)
         page.settings.javaScriptEnabled = true
         page.fetchArticle(args.url, args.content, null, null, null, null)
         return myView
+    }
+
+    /** The news bar shares this game's page and sets its text zoom, as for a single news. */
+    override fun onResume() {
+        super.onResume()
+        model.currentNewsItemDisplayed = NewsItem(args.id, null, null, args.title, args.content, null,
+            args.imageUrl, args.url, null, null, null, null)
+        model.getNewsReaderZoom().observe(this) { page.settings.textZoom = it * 25 }
     }
 }

@@ -53,11 +53,7 @@ class NewsListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 		val mLayoutManager = LinearLayoutManager(context)
 		newsList.setHasFixedSize(true)
 		newsList.layoutManager = mLayoutManager
-		// onActivityCreated runs again on the reused view, so the old listener is dropped first.
-		// Otherwise each pass would add a listener that also requests pages.
-		newsList.clearOnScrollListeners()
-		infiniteScrollListener = InfiniteScrollListener({ requestNewPage() }, mLayoutManager)
-		newsList.addOnScrollListener(infiniteScrollListener)
+		setScrollListener()
 		newsList.adapter = mAdapter
 		if (args.title != null) {
 			args.title?.let { mAdapter.setTitle(it) }
@@ -69,7 +65,17 @@ class NewsListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 			android.R.color.holo_blue_dark)
 	}
 
+	private fun setScrollListener() {
+		// onActivityCreated runs again on the reused view, so the old listener is dropped first.
+		// Otherwise each pass would add a listener that also requests pages. A refresh also
+		// starts with a fresh listener.
+		newsList.clearOnScrollListeners()
+		infiniteScrollListener = InfiniteScrollListener({ requestNewPage() }, newsList.layoutManager as LinearLayoutManager)
+		newsList.addOnScrollListener(infiniteScrollListener)
+	}
+
 	override fun onRefresh() {
+		setScrollListener()
 		model.reloadNewsList()
 	}
 

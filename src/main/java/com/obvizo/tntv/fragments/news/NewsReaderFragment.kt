@@ -123,13 +123,12 @@ class NewsReaderFragment : Fragment() {
         }
         // Informer l'InfiniteScrollListener que les nouvelles données ont bien été récupérées
         if(::infiniteViewPagerScrollListener.isInitialized) {
-            // Clearing the flag lets the listener request the next page.
-            infiniteViewPagerScrollListener.loading = false
-            if (hasReachedMax){
-                // Once every post is loaded, no further page requests are made.
-                newsList.unregisterOnPageChangeCallback(infiniteViewPagerScrollListener)
-            }
+            // Clearing the flag lets the listener request the next page. Once every post is
+            // loaded it stays set, so no further page is requested, while swipes are still
+            // reported.
+            infiniteViewPagerScrollListener.loading = hasReachedMax
         }
+        positionChanged()
     }
 
     /**

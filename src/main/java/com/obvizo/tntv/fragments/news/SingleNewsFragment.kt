@@ -22,6 +22,7 @@ import com.obvizo.tntv.helpers.fetchArticle
 import com.obvizo.tntv.helpers.getFriendlyTime
 import com.obvizo.tntv.helpers.inflate
 import com.obvizo.tntv.helpers.loadImg
+import com.obvizo.tntv.models.items.NewsItem
 import com.obvizo.tntv.services.RestAPI
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest
@@ -88,6 +89,9 @@ class SingleNewsFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
+        // The share button shares the article the model says is displayed
+        model.currentNewsItemDisplayed = NewsItem("", args.date, null, args.title, args.content, null,
+            args.imageUrl, args.url, args.author, null, null, null)
 
         model.getNewsReaderZoom().observe(this) {
             modifyZoom(it)

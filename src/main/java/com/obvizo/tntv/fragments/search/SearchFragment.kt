@@ -61,18 +61,22 @@ class SearchFragment : Fragment(), SearchView.OnQueryTextListener {
             searchRecyclerView.apply {
                 setHasFixedSize(true)
                 this.layoutManager = layoutManager
-                // The view is reused across onActivityCreated calls, so old listeners are removed
-                // first; otherwise each pass would add another listener and one scroll would
-                // request several pages.
-                clearOnScrollListeners()
-                infiniteScrollListener =
-                    InfiniteScrollListener({
-                        requestNewPage()
-                    }, layoutManager)
-                addOnScrollListener(infiniteScrollListener)
+                setScrollListener()
                 adapter = this@SearchFragment.mAdapter
             }
         }
+    }
+
+    private fun setScrollListener() = with(requireView().searchRecyclerView) {
+        // The view is reused across onActivityCreated calls, so old listeners are removed
+        // first; otherwise each pass would add another listener and one scroll would
+        // request several pages. A new search also starts with a fresh listener.
+        clearOnScrollListeners()
+        infiniteScrollListener =
+            InfiniteScrollListener({
+                requestNewPage()
+            }, layoutManager as LinearLayoutManager)
+        addOnScrollListener(infiniteScrollListener)
     }
 
     override fun onQueryTextSubmit(query: String?): Boolean {
@@ -90,6 +94,7 @@ class SearchFragment : Fragment(), SearchView.OnQueryTextListener {
         // An empty query leaves the current results unchanged.
         if (!model.currentSearch.isNullOrEmpty()) {
             mAdapter.startSearch()
+            setScrollListener()
             model.requestSearch()
             requireView().search.clearFocus()
         }

@@ -89,14 +89,11 @@ class SearchReaderFragment : Fragment() {
         }
 
         if (::infiniteViewPagerScrollListener.isInitialized) {
-            infiniteViewPagerScrollListener.loading = false
-            if (isLastPage) {
-                // With every post loaded, the listener is removed, so neither further pages nor
-                // position updates are sent.
-                newsList.unregisterOnPageChangeCallback(infiniteViewPagerScrollListener as ViewPager2.OnPageChangeCallback)
-            }
+            // With every post loaded, the flag stays set, so no further page is requested while
+            // position updates are still sent.
+            infiniteViewPagerScrollListener.loading = isLastPage
         }
-
+        positionChanged()
     }
 
     private fun manageZoom(zoom: Int){

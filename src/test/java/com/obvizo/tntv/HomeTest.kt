@@ -248,6 +248,12 @@ class HomeTest {
         assertTrue(StandIns.settle(done = { order.all { it in texts(guide) } }))
         val shown = texts(guide)
         assertEquals(shown.toString(), order, order.sortedBy { shown.indexOf(it) })
+        // away and back: the kept guide sets its spinner up again, still with eleven days
+        nav.navigate(R.id.newsList)
+        assertTrue(StandIns.settle(done = { nav.currentDestination?.id == R.id.newsList }))
+        activity.onBackPressed()
+        assertTrue(StandIns.settle(done = { nav.currentDestination?.id == R.id.programsListFragment }))
+        assertEquals(11, activity.findViewById<Spinner>(R.id.programsDaySelect).adapter.count)
         activity.findViewById<View>(R.id.back_icon).performClick()
         assertTrue(StandIns.settle(done = { nav.currentDestination?.id == R.id.home }))
     }

@@ -11,16 +11,22 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obvizo.tntv.activities.MainActivity
+import com.obvizo.tntv.activities.SharedViewModel
 import com.obvizo.tntv.activities.VideoPlayerActivity
 import com.obvizo.tntv.adapters.NewsAdapter
 import com.obvizo.tntv.adapters.SearchAdapter
+import com.obvizo.tntv.adapters.TitleDelegateAdapter
+import com.obvizo.tntv.adapters.UneDelegateAdapter
+import com.obvizo.tntv.models.items.CategNewsItem
 import com.obvizo.tntv.models.items.NewsItem
 import com.obvizo.tntv.models.items.ReplayItem
+import com.obvizo.tntv.models.items.TitleItem
 import com.obvizo.tntv.services.RestYoutubeAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,6 +62,23 @@ class NewsTest {
         assertEquals(5, StandIns.nav(activity).currentBackStackEntry?.arguments?.getInt("dataType"))
         activity.onSupportNavigateUp()
         StandIns.settle(1000)
+        assertEquals(1, StandIns.observers(ViewModelProvider(activity).get(SharedViewModel::class.java).getNewsHomeFeed()))
+
+        // A holder rebound from a linked block to one without a link keeps no click of the first
+        val titles = TitleDelegateAdapter(activity)
+        val title = titles.onCreateViewHolder(list).apply {
+            titles.onBindViewHolder(this, TitleItem("actualité du fenua", "39"))
+            titles.onBindViewHolder(this, TitleItem("SUR TNTV NEWS", null))
+        }
+        title.itemView.performClick()
+        val une = UneDelegateAdapter(activity)
+        val lead = une.onCreateViewHolder(list).apply {
+            une.onBindViewHolder(this, CategNewsItem("45", "dans le monde", type = 11))
+            une.onBindViewHolder(this, CategNewsItem("24", "à la une", type = 11))
+        }
+        lead.itemView.findViewById<View>(R.id.titre_actus).performClick()
+        StandIns.settle(500)
+        assertEquals(R.id.newsHomeFragment, StandIns.nav(activity).currentDestination?.id)
 
         activity.findViewById<Toolbar>(R.id.toolbar2).menu.performIdentifierAction(R.id.news_menu_politique, 0)
         assertEquals(R.id.newsList, StandIns.nav(activity).currentDestination?.id)
@@ -113,6 +136,8 @@ class NewsTest {
 
         pager.currentItem = pager.adapter!!.itemCount - 1
         assertTrue(StandIns.settle(5000) { pager.adapter!!.itemCount == 12 })
+        awayAndBack(activity, R.id.newsReaderFragment)
+        assertEquals(1, StandIns.pageCallbacks(pager)) // the kept pager keeps one page callback
     }
 
     @Test
@@ -226,6 +251,8 @@ class NewsTest {
         pager.currentItem = 9 // every result is loaded: swipes are still reported to the share button
         StandIns.settle(1000)
         assertEquals(((pager.adapter as SearchAdapter).getItemAtPosition(9) as NewsItem).url, share(activity))
+        awayAndBack(activity, R.id.searchReaderFragment)
+        assertEquals(1, StandIns.pageCallbacks(pager)) // the kept pager keeps one page callback
     }
 
     @Test
@@ -233,6 +260,14 @@ class NewsTest {
         StandIns.use()
         val video = RestYoutubeAPI().getEmbeddedUrl("https://www.youtube.com/watch?v=abc123").execute().body()!!
         assertTrue(video.html, video.html.startsWith("<iframe") && video.html.contains("https://www.youtube.com/embed/abc123"))
+    }
+
+    /** Leaves the screen for another destination and comes back to its kept view. */
+    private fun awayAndBack(activity: MainActivity, screen: Int) {
+        StandIns.nav(activity).navigate(R.id.programsListFragment)
+        assertTrue(StandIns.settle { StandIns.nav(activity).currentDestination?.id == R.id.programsListFragment })
+        activity.onBackPressed()
+        assertTrue(StandIns.settle { StandIns.nav(activity).currentDestination?.id == screen })
     }
 
     private fun tab(activity: MainActivity, id: Int) {

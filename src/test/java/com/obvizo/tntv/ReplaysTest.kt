@@ -27,7 +27,10 @@ import com.google.firebase.messaging.RemoteMessage
 import com.obvizo.tntv.activities.MainActivity
 import com.obvizo.tntv.activities.VideoPlayerActivity
 import com.obvizo.tntv.activities.VideoPlayerActivityArgs
+import com.obvizo.tntv.adapters.FavProgDelegateAdapter
+import com.obvizo.tntv.adapters.ReplayEmissionsDelegateAdapter
 import com.obvizo.tntv.helpers.MyOptionsProvider
+import com.obvizo.tntv.models.firebase.EmissionItem
 import com.obvizo.tntv.services.MyFirebaseMessagingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,6 +73,13 @@ class ReplaysTest {
         (fragment(main) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertTrue(StandIns.settle(done = { !swipe.isRefreshing }))
         assertEquals(8, row(list, 1).findViewById<RecyclerView>(R.id.rvEmissions).adapter!!.itemCount)
+
+        // A holder rebound from an emission with replays to one without keeps no click of the first
+        val emissions = ReplayEmissionsDelegateAdapter(listOf(EmissionItem(title = "Le journal", replay_category_id = "jtvea"),
+            EmissionItem(title = "Bientôt", replay_category_id = null)), main)
+        emissions.createViewHolder(list, 7).apply { emissions.bindViewHolder(this, 0); emissions.bindViewHolder(this, 1) }.itemView.performClick()
+        StandIns.settle(500)
+        assertEquals(R.id.replaysList, StandIns.nav(main).currentDestination?.id)
 
         openEmission(main, 3, 0)
         assertEquals("Le magazine des régions", page(main)!!.findViewById<TextView>(R.id.title).text.toString())
@@ -135,6 +145,12 @@ class ReplaysTest {
         assertTrue(StandIns.settle(done = { video.videoURIString != null }))
         assertEquals("https://videos.example/6005.mp4", video.videoURIString)
         assertEquals(ShadowVideoView.START, video.currentVideoState)
+        // pausing and resuming neither looks the video up again nor restarts it
+        var plays = 0
+        activity.findViewById<BaseVideoView>(R.id.video_view).eventEmitter.on("didPlay") { plays++ }
+        controller.pause().resume()
+        StandIns.settle(1000)
+        assertEquals(0, plays)
         assertEquals("Disponible jusqu'au: 31/12/2030", activity.findViewById<TextView>(R.id.dates_dispo).text.toString())
         assertEquals("52:00", activity.findViewById<TextView>(R.id.duree).text.toString())
 
@@ -155,6 +171,12 @@ class ReplaysTest {
         assertEquals(VideoPlayerActivity::class.java.name, next.component!!.className)
         assertEquals("6001", next.getStringExtra("videoId"))
         assertTrue(activity.isFinishing)
+        // another player and another post get their own policy key and related episodes
+        val otherPolicy = activity.sharedModel.getPlayerPolicy("player-live")
+        assertNull(otherPolicy.value)
+        assertTrue(StandIns.settle(done = { otherPolicy.value == "policy-live" }))
+        val otherRelated = activity.sharedModel.getRelatedPosts("306")
+        assertTrue(StandIns.settle(done = { otherRelated.value.orEmpty().any { it.id == "305" } }))
     }
 
     @Test
@@ -190,6 +212,14 @@ class ReplaysTest {
         assertEquals(View.GONE, page(main)!!.findViewById<View>(R.id.tv_empty_fav).visibility)
         assertEquals(listOf("Le journal", "Le magazine des régions"),
             (0..1).map { row(grid, it).findViewById<ImageView>(R.id.thumbnail).contentDescription.toString() })
+        // A holder rebound from a favourite with replays to one without keeps no click of the first
+        val favs = FavProgDelegateAdapter(main)
+        favs.onCreateViewHolder(grid).apply {
+            favs.onBindViewHolder(this, EmissionItem(title = "Le journal", replay_category_id = "jtvea"))
+            favs.onBindViewHolder(this, EmissionItem(title = "Bientôt", replay_category_id = null))
+        }.itemView.performClick()
+        StandIns.settle(500)
+        assertEquals(R.id.settingsFragment, StandIns.nav(main).currentDestination?.id)
         row(grid, 1).performClick()
         assertTrue(StandIns.settle(done = { StandIns.nav(main).currentDestination?.id == R.id.replayListFragment }))
         assertTrue(StandIns.settle(done = { page(main)?.findViewById<TextView>(R.id.title)?.text?.toString() == "Le magazine des régions" }))

@@ -1,8 +1,10 @@
 package com.obvizo.tntv
 
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
+import androidx.viewpager2.widget.ViewPager2
 import com.obvizo.tntv.activities.MainActivity
 import com.squareup.picasso.PicassoProvider
 import newssite.NewsSiteServer
@@ -45,6 +47,18 @@ object StandIns {
     }
 
     fun nav(activity: MainActivity): NavController = activity.findNavController(R.id.nav_host_fragment)
+
+    /** How many observers the LiveData holds (a screen observing on each resume must keep one). */
+    fun observers(data: LiveData<*>): Int = field(LiveData::class.java, "mObservers", data).let {
+        it.javaClass.getMethod("size").invoke(it) as Int
+    }
+
+    /** How many page callbacks the app registered on the pager. */
+    fun pageCallbacks(pager: ViewPager2): Int = field(ViewPager2::class.java, "mExternalPageChangeCallbacks", pager)
+        .let { (field(it.javaClass, "mCallbacks", it) as List<*>).size }
+
+    private fun field(type: Class<*>, name: String, of: Any): Any =
+        type.getDeclaredField(name).apply { isAccessible = true }.get(of)!!
 
     /**
      * Runs the main looper, moving its clock by [step] each turn, until [done] holds or [millis]

@@ -170,9 +170,10 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
                 when (destination.id) {
                     // News Reader
                     R.id.newsReaderFragment -> {
-                        // `dataType` must already be assigned before navigate() is called. Any
+                        // The reader's own `dataType` argument is read first, so a recreated
+                        // activity keeps the color; else the field, assigned before navigate(). Any
                         // value outside 0 to 5 leaves the status bar color unchanged.
-                        when(dataType){
+                        when(bundle?.getInt("dataType", dataType) ?: dataType){
                             0,1 ->window.setStatusBarColor(ContextCompat.getColor(this@MainActivity, R.color.blue_news))
                             2,3 ->window.setStatusBarColor(ContextCompat.getColor(this@MainActivity, R.color.red_home))
                             4 -> window.setStatusBarColor(ContextCompat.getColor(this@MainActivity, R.color.colorBackground))
@@ -693,6 +694,8 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        // A splash still waiting must not animate the views of this destroyed activity
+        job?.cancel()
         // Saves the current zoom so the next onCreate restores it. commit() writes synchronously.
         with(getPreferences(Context.MODE_PRIVATE)) {
             val editor = edit()

@@ -33,6 +33,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import retrofit2.await
@@ -70,8 +71,12 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
     private lateinit var auth: FirebaseAuth
 
     // FIREBASE FETCHING
+    // Paths with a value listener: it stays registered and gets every later change, so a path is
+    // listened to once, and again only after a cancel.
+    private val listenedPaths = hashSetOf<String>()
     private var live = MutableLiveData<LiveItem>()
     private var playerPolicy = MutableLiveData<String>()
+    private var playerPolicyId: String? = null
     private var playerPolicies = MutableLiveData<Map<String, String>>()
     private var liveInfos = MutableLiveData<List<DayProgram>>()
     private var featured = MutableLiveData<FeaturedItem>()
@@ -111,6 +116,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
 
     // RELATED REPLAYS
     private val videoPlayerReplaysFeed = MutableLiveData<List<ReplayItem>>()
+    private var relatedPostId: String? = null
 
     // NEWS HOME
     private val newsHomeFeed = MutableLiveData<List<CategNewsItem>>()
@@ -185,10 +191,13 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
     /////////////////////////////////// NEWS ///////////////////////////////////////////////
 
     fun getPlayerPolicy(playerId: String) : LiveData<String> {
-        // Fetches only while no policy is set. Once one player's key is posted, later calls with
-        // another id return that same LiveData unchanged.
-        if (playerPolicy.value == null)
+        // Queries once per player id. Another id gets a LiveData of its own, so it never receives
+        // the previous player's key.
+        if (playerId != playerPolicyId) {
+            playerPolicyId = playerId
+            playerPolicy = MutableLiveData()
             queryPlayerPolicies(playerId)
+        }
         return playerPolicy
     }
 
@@ -283,9 +292,11 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
     }
 
     fun getRelatedPosts(postId: String): LiveData<List<ReplayItem>> {
-        // Fetches only while the feed is empty.
-        if (videoPlayerReplaysFeed.value == null)
+        // Fetches while the feed is empty, or for another post than the one it holds.
+        if (videoPlayerReplaysFeed.value == null || postId != relatedPostId) {
+            relatedPostId = postId
             fetchVideoPlayerReplays(postId)
+        }
         return videoPlayerReplaysFeed
     }
 
@@ -367,27 +378,32 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
     ///////////////////////////// FETCH FIREBASE ///////////////////////////////////
 
     private fun getConfig() {
+        if (!listenedPaths.add(firebaseLivePath)) return
         val database = FirebaseDatabase.getInstance().reference
         val config = database.child(firebaseConfigPath).child(firebaseLivePath)
 
         config.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                // A missing node posts nothing. live stays null, and the next getLive call
-                // registers the listener again.
+                // A missing node posts nothing. live stays null until the node is written, which
+                // this listener then posts.
                 if (dataSnapshot.exists()) {
                     live.postValue(dataSnapshot.getValue(LiveItem::class.java))
                 }
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
+                listenedPaths.remove(firebaseLivePath)
                 Log.w("GEGE", "getConfig - Error getting documents: ", databaseError.toException())
             }
         })
     }
 
     private fun queryPlayerPolicies(playerId: String?) {
+        // Each player id gets its own listener (see getPlayerPolicy); the map has one.
+        if (playerId == null && !listenedPaths.add(firebasePlayersPath)) return
         val database = FirebaseDatabase.getInstance().reference
         val policies = database.child(firebasePlayersPath)
+        val policy = playerPolicy
 
         policies.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -400,7 +416,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
                         // The single policy is posted only when the requested player is present in
                         // the snapshot. Otherwise playerPolicy stays unset.
                         if (playerId != null && playerId == player.player_id)
-                            playerPolicy.postValue(player.policy_key)
+                            policy.postValue(player.policy_key)
                         if (player.player_id != null && player.policy_key != null) result[player.player_id] = player.policy_key
                     }
                 }
@@ -410,6 +426,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
             override fun onCancelled(databaseError: DatabaseError) {
                 // Posting null keeps playerPolicies empty, so a later getPlayerPolicies call
                 // queries again.
+                if (playerId == null) listenedPaths.remove(firebasePlayersPath)
                 playerPolicies.postValue(null)
                 Log.w(
                     "GEGE",
@@ -421,6 +438,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
     }
 
     private fun fetchFeatured() {
+        if (!listenedPaths.add("programsToday/featured")) return
         val featuredTask = FirebaseDatabase.getInstance().reference
         val featuredCollection = featuredTask.child("programsToday").child("featured")
 
@@ -445,6 +463,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
+                listenedPaths.remove("programsToday/featured")
                 Log.w(
                     "GEGE",
                     "fetchFeatured - Error getting documents: ",
@@ -455,6 +474,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
     }
 
     private fun fetchLiveInfos() {
+        if (!listenedPaths.add("programsToday/live")) return
         val featuredTask = FirebaseDatabase.getInstance().reference
         val liveCollection = featuredTask.child("programsToday").child("live")
 
@@ -477,6 +497,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
+                listenedPaths.remove("programsToday/live")
                 Log.w(
                     "GEGE",
                     "fetchFeatured - Error getting documents: ",
@@ -516,6 +537,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
     }
 
     private fun fetchReplaysCat() {
+        if (!listenedPaths.add(firebaseEmissionCatPath)) return
         val database = FirebaseDatabase.getInstance().reference
         val replaysCat = database.child(firebaseConfigPath).child(firebaseEmissionCatPath)
 
@@ -533,6 +555,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
+                listenedPaths.remove(firebaseEmissionCatPath)
                 Log.w(
                     "GEGE",
                     "fetchReplaysCat - Error getting documents: ",
@@ -551,16 +574,19 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
         fetchNewsList(paginationNewsList) // Reload first pages
     }
 
-    private fun fetchNewsList(pagination: WpPagination)  = GlobalScope.launch {
+    // The reply is handled on the main thread, so the list is never changed while observers read it.
+    private fun fetchNewsList(pagination: WpPagination)  = GlobalScope.launch(Dispatchers.Main) {
         try {
             // A null or empty category id means the uncategorised news endpoint. The id is read
-            // when the coroutine runs, not when the fetch was requested.
+            // when the coroutine runs, not when the fetch was requested, and a reply for a
+            // category left meanwhile is dropped.
+            val categId = currentNewsListId
             val call =
-                if (currentNewsListId.isNullOrEmpty()) api.getNews(pagination)
-                else api.getPostsFromCateg(currentNewsListId!!, pagination)
+                if (categId.isNullOrEmpty()) api.getNews(pagination)
+                else api.getPostsFromCateg(categId, pagination)
 
             call.await().also {
-                processListNews(it)?.let { list ->
+                if (categId == currentNewsListId) processListNews(it)?.let { list ->
                     newsList.addAll(list)
                     // The same newsList instance is posted each time, so observers receive the
                     // accumulated list rather than the last page alone.
@@ -588,10 +614,12 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
         }
     }
 
-    private fun fetchSearch(pagination: WpPagination) = GlobalScope.launch {
+    private fun fetchSearch(pagination: WpPagination) = GlobalScope.launch(Dispatchers.Main) {
         try {
-            api.search(currentSearch, pagination).await().also {
-                processSearch(it)?.let { list ->
+            // A reply for an earlier query is dropped
+            val query = currentSearch
+            api.search(query, pagination).await().also {
+                if (query == currentSearch) processSearch(it)?.let { list ->
                     searchResult.addAll(list)
                     searchFeed.postValue(searchResult)
                 }
@@ -607,7 +635,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
         fetchReplaysHome(paginationReplaysHomeList) // Reload first pages
     }
 
-    private fun fetchReplaysHome(pagination: WpPagination) = GlobalScope.launch {
+    private fun fetchReplaysHome(pagination: WpPagination) = GlobalScope.launch(Dispatchers.Main) {
         try {
             api.getPostsFromCateg(replaysAllCategId, pagination).await().also {
                 processHomeReplays(it)?.let { list ->
@@ -639,11 +667,12 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
         }
     }
 
-    private fun fetchVideoPlayerReplays(postId: String) = GlobalScope.launch {
+    private fun fetchVideoPlayerReplays(postId: String) = GlobalScope.launch(Dispatchers.Main) {
         try {
             api.getRelatedPosts(postId).await().also {
                 processVideoPlayerReplays(it)?.let { list ->
-                    videoPlayerReplaysFeed.postValue(list)
+                    // A reply for a post asked before the current one is dropped
+                    if (postId == relatedPostId) videoPlayerReplaysFeed.postValue(list)
                 }
             }
         } catch (t: Throwable) {
@@ -653,10 +682,12 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
         }
     }
 
-    private fun fetchReplays(pagination: WpPagination) = GlobalScope.launch {
+    private fun fetchReplays(pagination: WpPagination) = GlobalScope.launch(Dispatchers.Main) {
         try {
-            api.getPostsFromCateg(replaysCategId, pagination).await().also {
-                processReplays(it)?.let { list ->
+            // A reply for a category left meanwhile is dropped
+            val categId = replaysCategId
+            api.getPostsFromCateg(categId, pagination).await().also {
+                if (categId == replaysCategId) processReplays(it)?.let { list ->
                     replaysList.addAll(list)
                     replaysFeed.postValue(replaysList)
                 }
@@ -691,11 +722,11 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
                             e.printStackTrace()
                         }
                     }
-                    // The existing map is updated in place and reposted, so days fetched earlier
-                    // stay available alongside this one.
+                    // The existing map is updated in place and set at once (listeners run on the main
+                    // thread), so days fetched earlier, even just before, stay alongside this one.
                     val programData = programTv.value ?: hashMapOf<String, List<DayProgram>>()
                     programData[day] = dayList
-                    programTv.postValue(programData)
+                    programTv.value = programData
                 }
             }
             .addOnFailureListener { exception ->
@@ -733,10 +764,11 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
     }
 
     private fun processListNews(response: PaginatedPost): List<NewsItem>? {
-        // On page 1 any response is accepted. After that, only a page greater than the recorded
-        // one is accepted. A duplicate or stale page returns null and nothing is appended. The
-        // tracker takes the response's page and total only on acceptance.
-        return if (paginationNewsList.page == 1 || (response.page > paginationNewsList.page)) {
+        // On page 1 a response is accepted while nothing is loaded, so a second page 1 response is
+        // not appended twice. After that, only a page greater than the recorded one is accepted. A
+        // duplicate or stale page returns null and nothing is appended. The tracker takes the
+        // response's page and total only on acceptance.
+        return if (paginationNewsList.page == 1 && newsList.isEmpty() || (response.page > paginationNewsList.page)) {
             paginationNewsList.apply {
                 page = response.page
                 totalPosts = response.total
@@ -752,7 +784,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
     private fun processSearch(response: PaginatedPost): List<ViewType>? {
         // Same acceptance rule as the news list. A null result leaves searchResult and the tracker
         // unchanged.
-        return if (paginationSearch.page == 1 || (response.page > paginationSearch.page)) {
+        return if (paginationSearch.page == 1 && searchResult.isEmpty() || (response.page > paginationSearch.page)) {
             paginationSearch.apply {
                 page = response.page
                 totalPosts = response.total

@@ -371,13 +371,15 @@ class VideoPlayerActivity : BrightcovePlayerActivity(), OnVideoPlayerFragmentCli
         // it only with a non-empty value, so an empty result from the server still leaves a usable
         // policy for the catalog.
         policy = getString(R.string.policy)
+        // The observers stay attached through pause and resume, so they are added on the first
+        // resume only; a later one would run initVideo again and add the video anew.
         if (!args.categoryId.isNullOrEmpty()) {
-            sharedModel.getRelatedPosts(args.categoryId!!).observe(this, replaysObserver())
+            sharedModel.getRelatedPosts(args.categoryId!!).run { if (!hasObservers()) observe(this@VideoPlayerActivity, replaysObserver()) }
         }
 
         // Without a playerId this observer is never attached, and the player stays empty.
         if (!args.playerId.isNullOrEmpty()) {
-            sharedModel.getPlayerPolicy(args.playerId!!).observe(this, policyObserver())
+            sharedModel.getPlayerPolicy(args.playerId!!).run { if (!hasObservers()) observe(this@VideoPlayerActivity, policyObserver()) }
         }
     }
 

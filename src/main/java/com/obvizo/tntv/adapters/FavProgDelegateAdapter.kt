@@ -42,11 +42,14 @@ class FavProgDelegateAdapter(private val fragmentClickListener: OnFragmentClickL
             // accessibility text. A null title leaves the description null.
             itemView.findViewById<ImageView>(R.id.thumbnail).contentDescription = item.title?.parseHtml()
 
-            // Only items that have a replay category get a click action that opens the replay.
+            // Only items that have a replay category get a click action that opens the replay. A
+            // recycled row loses the one of its earlier item.
             if(item.replay_category_id != null) {
                 itemView.setOnClickListener {
                     fragmentClickListener.onReplayEmissionSelected(item)
                 }
+            } else {
+                itemView.setOnClickListener(null)
             }
         }
     }

@@ -69,8 +69,9 @@ class HomeNewsAdapter(listener: OnFragmentClickListener) :
         programs = arrayListOf()
 
         // Non-null from construction, so the newsletter row always exists and is always the last
-        // row.
+        // row. The list is built now, so the first section added is its only insert.
         this.newsletter = Newsletter()
+        reAdjustItems()
     }
 
     override fun getItemCount(): Int {

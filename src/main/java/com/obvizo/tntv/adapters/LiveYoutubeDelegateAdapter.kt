@@ -35,9 +35,10 @@ class LiveYoutubeDelegateAdapter : ViewTypeDelegateAdapter {
         private val suffix = "?feature=oembed\" frameborder=\"0\" allow=\"accelerometer; autoplay; encrypted-media; gyroscope; picture-in-picture\" allowfullscreen></iframe></body>"
 
         fun bind(item: LiveItem, programs:ArrayList<DayProgram>) {
-            // Every bind starts collapsed, because toggle treats a GONE player as the collapsed
-            // state and a recycled holder may still show an earlier player.
+            // Every bind starts collapsed, arrow included, because toggle treats a GONE player as
+            // the collapsed state and a recycled holder may still show an earlier player.
             itemView.player.visibility = View.GONE
+            itemView.bt_expand2.rotation = 0f
             itemView.player.settings.javaScriptEnabled = true
             // JavaScript is enabled before the load because the embed page needs it; the page is
             // prefix, video id, suffix.

@@ -24,8 +24,11 @@ class ProgramFeaturedListDelegateAdapter : ViewTypeDelegateAdapter {
 
         fun bind(item: DayProgram) = with(itemView) {
             if(item.progid!=null){
-                // The image URL is built from progid, and no load is started when it is null.
+                // The image URL is built from progid; without one the app icon replaces the image
+                // a recycled row may still show.
                 thumbnail.loadImg("https://media.example/wp-content/uploads/guidetv/" + item.progid + ".jpg")
+            } else {
+                thumbnail.loadImg("")
             }
             // start must be non-null and at least five characters long. "20:45:00" shows "20:45".
             item_time.text = item.start!!.substring(0, 5)

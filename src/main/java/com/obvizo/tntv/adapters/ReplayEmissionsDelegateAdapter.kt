@@ -45,9 +45,12 @@ class ReplayEmissionsDelegateAdapter(
             thumbnail.loadImg(item.poster_image_url ?: "")
             thumbnail.contentDescription = item.title?.parseHtml()
 
-            // A click listener is set only when the emission has a replay category id.
+            // A click listener is set only when the emission has a replay category id; otherwise a
+            // recycled holder drops the one of its earlier emission.
             if (item.replay_category_id != null) {
                 setOnClickListener { onReplayEmissionListener.onReplayEmissionSelected(item) }
+            } else {
+                setOnClickListener(null)
             }
         }
     }

@@ -49,9 +49,9 @@ class ReplaysAdapter(
             }
         }
 
-        // Matched rows always count as unchanged, so a replay whose fields change but whose id
-        // stays the same is not rebound.
-        override fun areContentsTheSame(oldViewType: ViewType, newViewType: ViewType): Boolean = true
+        // Matched rows are unchanged when equal, so a replay whose fields change but whose id
+        // stays the same is rebound.
+        override fun areContentsTheSame(oldViewType: ViewType, newViewType: ViewType): Boolean = oldViewType == newViewType
 
     }
 

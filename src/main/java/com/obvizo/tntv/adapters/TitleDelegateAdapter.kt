@@ -43,6 +43,8 @@ class TitleDelegateAdapter(private val onClickListener: OnFragmentClickListener?
             // either one shows it.
             if (item.id.isNullOrEmpty() && !item.isProgram) {
                 voir_plus.visibility = View.GONE
+                // Nor does a recycled holder keep the click handler of its earlier title
+                itemView.setOnClickListener(null)
             } else {
                 voir_plus.visibility = View.VISIBLE
             }

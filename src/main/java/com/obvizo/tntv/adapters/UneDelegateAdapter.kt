@@ -57,6 +57,8 @@ class UneDelegateAdapter(
             // No category link for an empty id or category "24"
             if(item.id.isNullOrEmpty() || (item.id == "24")){
                 itemView.voir_plus.visibility = View.GONE
+                // nor a title click kept from an earlier section of a recycled holder
+                itemView.titre_actus.setOnClickListener(null)
             }else{
                 itemView.titre_actus.setOnClickListener{ onNewsListener.onCategSelected(item.id,item.title) }
                 itemView.voir_plus.setOnClickListener{onNewsListener.onCategSelected(item.id,item.title)}

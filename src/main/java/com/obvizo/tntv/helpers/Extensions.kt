@@ -11,6 +11,9 @@ import android.webkit.WebView
 import android.widget.ImageView
 
 import androidx.core.text.HtmlCompat
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 
 import com.obvizo.tntv.R
 import com.obvizo.tntv.adapters.ViewType
@@ -72,9 +75,9 @@ fun ImageView.loadImgNoFit(imageUrl: String) {
 }
 
 fun String.parseHtml(): Spanned {
-    // The dot does not cross line breaks, so each removal runs from the first "<img" to the last
-    // "/>" on that same line.
-    var textHtmlRemovedImgTag = this.replace("<img.+/(img)*>".toRegex(), "")
+    // The dot does not cross line breaks, and the shortest match is taken, so each removal runs from
+    // an "<img" to the nearest "/>" after it on that same line.
+    var textHtmlRemovedImgTag = this.replace("<img.+?/(img)*>".toRegex(), "")
 
     // Flag 0 is the legacy parsing mode.
     return HtmlCompat.fromHtml(textHtmlRemovedImgTag, 0)
@@ -274,7 +277,8 @@ private fun setSources(author_name: String?, author_via: String?, author_source:
 }
 
 /**
- * Downloads the page and keeps only the post content in its body; null on failure.
+ * Downloads the page and keeps only the post content in its body; null on failure or when the page
+ * holds no post content.
  */
 suspend fun getArticle(url: String?): String? {
 
@@ -282,7 +286,7 @@ suspend fun getArticle(url: String?): String? {
         try {
             // Any failure, including a null url, lands in the catch and returns null.
             val doc = Jsoup.connect(url).get()
-            val articleContent = doc.select("article div.td-post-content").first()
+            val articleContent = doc.select("article div.td-post-content").first() ?: return@withContext null
             // The head is kept so the page's own stylesheets still apply; the body holds only the
             // post content plus a style that removes its top margin and forces it visible.
             doc.body().empty()
@@ -404,4 +408,13 @@ fun Bundle.getRequiredString(key: String): String? {
         throw IllegalArgumentException("Required argument \"$key\" is missing and does not have an android:defaultValue")
     }
     return getString(key)
+}
+
+/**
+ * Observes in place of the observers owner already has here, so a screen that observes on each
+ * resume keeps a single observer, which gets the current value.
+ */
+fun <T> LiveData<T>.observeAgain(owner: LifecycleOwner, observer: Observer<T>) {
+    removeObservers(owner)
+    observe(owner, observer)
 }

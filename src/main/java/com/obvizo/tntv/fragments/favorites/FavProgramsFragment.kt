@@ -15,6 +15,7 @@ import com.obvizo.tntv.activities.MainActivity
 import com.obvizo.tntv.activities.SharedViewModel
 import com.obvizo.tntv.adapters.FavProgAdapter
 import com.obvizo.tntv.helpers.ViewModelFactory
+import com.obvizo.tntv.helpers.observeAgain
 import com.obvizo.tntv.models.firebase.CategReplaysItem
 import com.obvizo.tntv.services.RestAPI
 import kotlinx.android.synthetic.main.fragment_fav_programs.*
@@ -88,7 +89,7 @@ class FavProgramsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        model.getReplaysCatList().observe(this, replaysCatObserver)
+        model.getReplaysCatList().observeAgain(this, replaysCatObserver)
     }
 
 }

@@ -17,6 +17,7 @@ import com.obvizo.tntv.helpers.ViewModelFactory
 import com.obvizo.tntv.helpers.fetchArticle
 import com.obvizo.tntv.helpers.inflate
 import com.obvizo.tntv.helpers.loadImg
+import com.obvizo.tntv.helpers.observeAgain
 import com.obvizo.tntv.models.items.NewsItem
 import com.obvizo.tntv.services.RestAPI
 
@@ -45,6 +46,6 @@ class GameDetailsFragment : Fragment() {
         super.onResume()
         model.currentNewsItemDisplayed = NewsItem(args.id, null, null, args.title, args.content, null,
             args.imageUrl, args.url, null, null, null, null)
-        model.getNewsReaderZoom().observe(this) { page.settings.textZoom = it * 25 }
+        model.getNewsReaderZoom().observeAgain(this) { page.settings.textZoom = it * 25 }
     }
 }

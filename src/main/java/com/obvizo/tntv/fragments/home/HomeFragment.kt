@@ -21,6 +21,7 @@ import com.obvizo.tntv.activities.SharedViewModel
 import com.obvizo.tntv.adapters.HomeNewsAdapter
 import com.obvizo.tntv.helpers.ViewModelFactory
 import com.obvizo.tntv.helpers.inflate
+import com.obvizo.tntv.helpers.observeAgain
 import com.obvizo.tntv.models.firebase.DayProgram
 import com.obvizo.tntv.models.firebase.LiveItem
 import com.obvizo.tntv.models.items.CategNewsItem
@@ -93,15 +94,15 @@ class HomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
         // The fragment is the lifecycle owner, so these observers are removed when it is
         // destroyed.
-        model.getPlayerPolicies().observe(this, policiesObserver())
+        model.getPlayerPolicies().observeAgain(this, policiesObserver())
 
-        model.getLive().observe(this, liveObserver())
+        model.getLive().observeAgain(this, liveObserver())
 
-        model.getLiveInfos().observe(this, liveInfosObserver())
+        model.getLiveInfos().observeAgain(this, liveInfosObserver())
 
-        model.getFeatured().observe(this, featuredObserver())
+        model.getFeatured().observeAgain(this, featuredObserver())
 
-        model.getHomeNewsFeed().observe(this, newsFeedObserver())
+        model.getHomeNewsFeed().observeAgain(this, newsFeedObserver())
 
     }
 

@@ -20,6 +20,7 @@ import com.obvizo.tntv.adapters.NewsHomeAdapter
 import com.obvizo.tntv.helpers.OnFragmentClickListener
 import com.obvizo.tntv.helpers.ViewModelFactory
 import com.obvizo.tntv.helpers.inflate
+import com.obvizo.tntv.helpers.observeAgain
 import com.obvizo.tntv.models.items.CategNewsItem
 import com.obvizo.tntv.services.RestAPI
 
@@ -80,7 +81,7 @@ class NewsHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
         // The feed is observed on each resume, so the adapter receives the current categories
         // whenever the fragment comes back.
-        model.getNewsHomeFeed().observe(this, newsFeedObserver())
+        model.getNewsHomeFeed().observeAgain(this, newsFeedObserver())
     }
 
     override fun onRefresh() {

@@ -18,6 +18,7 @@ import com.obvizo.tntv.adapters.NewsAdapter
 import com.obvizo.tntv.helpers.InfiniteScrollListener
 import com.obvizo.tntv.helpers.ViewModelFactory
 import com.obvizo.tntv.helpers.inflate
+import com.obvizo.tntv.helpers.observeAgain
 import com.obvizo.tntv.models.items.NewsItem
 import com.obvizo.tntv.services.RestAPI
 
@@ -96,6 +97,6 @@ class NewsListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
 	override fun onResume() {
 		super.onResume()
-		model.getNewsListFeed(args.categId).observe(this, Observer<List<NewsItem>> { newsList -> manageNews(newsList) })
+		model.getNewsListFeed(args.categId).observeAgain(this, Observer<List<NewsItem>> { newsList -> manageNews(newsList) })
 	}
 }

@@ -17,6 +17,7 @@ import com.obvizo.tntv.adapters.NewsAdapter
 import com.obvizo.tntv.helpers.inflate
 import com.obvizo.tntv.helpers.InfiniteViewPagerScrollListener
 import com.obvizo.tntv.helpers.ViewModelFactory
+import com.obvizo.tntv.helpers.observeAgain
 import com.obvizo.tntv.models.items.CategNewsItem
 import com.obvizo.tntv.models.items.NewsItem
 import com.obvizo.tntv.services.RestAPI
@@ -32,6 +33,7 @@ class NewsReaderFragment : Fragment() {
     private val args: NewsReaderFragmentArgs by navArgs()
     private lateinit var myView: View
     private lateinit var infiniteViewPagerScrollListener: InfiniteViewPagerScrollListener
+    private var isPageCallbackSet = false
     private lateinit var mPublisherInterstitialAd: PublisherInterstitialAd
 
     private val mAdapter: NewsAdapter by lazy {
@@ -70,7 +72,9 @@ class NewsReaderFragment : Fragment() {
         Log.d("GEGE3", "NewsReaderFragment")
         // Associer la liste à son afficheur
         newsList.adapter = mAdapter
-        setScrollListener()
+        // The kept view keeps the page callback of the first pass, so it is registered only once
+        if (!isPageCallbackSet) setScrollListener()
+        isPageCallbackSet = true
         loadAds()
     }
 
@@ -220,30 +224,30 @@ class NewsReaderFragment : Fragment() {
         // Observer la liste des news
         when (args.dataType) {
             0 -> { // Depuis une rubrique news
-                    model.getNewsListFeed(model.currentNewsListId).observe(this)
+                    model.getNewsListFeed(model.currentNewsListId).observeAgain(this)
                         { manageNews(it) }
             }
             1 -> { // Depuis une rubrique une
-                model.getUneFeed().observe(this)
+                model.getUneFeed().observeAgain(this)
                     { manageUne(it) }
             }
             2 -> { // Depuis l'accueil
-                model.getHomeNewsFeed().observe(this)
+                model.getHomeNewsFeed().observeAgain(this)
                     { manageHome(it) }
             }
             5 -> { // Depuis la rubrique news de l'accueil
-                model.getNewsHomeFeed().observe(this)
+                model.getNewsHomeFeed().observeAgain(this)
                     { manageNewsHome(it) }
             }
             // This uses the same home feed as case 2 but a different category index.
             3 -> { // Depuis la rubrique a la une
-                model.getHomeNewsFeed().observe(this)
+                model.getHomeNewsFeed().observeAgain(this)
                     { manageHighlights(it) }
             }
         }
 
         // Observer le zoom
-        model.getNewsReaderZoom().observe(this)
+        model.getNewsReaderZoom().observeAgain(this)
             { manageZoom(it) }
     }
 }

@@ -22,6 +22,7 @@ import com.obvizo.tntv.helpers.fetchArticle
 import com.obvizo.tntv.helpers.getFriendlyTime
 import com.obvizo.tntv.helpers.inflate
 import com.obvizo.tntv.helpers.loadImg
+import com.obvizo.tntv.helpers.observeAgain
 import com.obvizo.tntv.models.items.NewsItem
 import com.obvizo.tntv.services.RestAPI
 import com.google.android.gms.ads.AdListener
@@ -93,7 +94,7 @@ class SingleNewsFragment : Fragment() {
         model.currentNewsItemDisplayed = NewsItem("", args.date, null, args.title, args.content, null,
             args.imageUrl, args.url, args.author, null, null, null)
 
-        model.getNewsReaderZoom().observe(this) {
+        model.getNewsReaderZoom().observeAgain(this) {
             modifyZoom(it)
         }
     }

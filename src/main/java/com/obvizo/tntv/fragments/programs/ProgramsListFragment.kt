@@ -19,6 +19,7 @@ import com.obvizo.tntv.activities.SharedViewModel
 import com.obvizo.tntv.adapters.ProgramListAdapter
 import com.obvizo.tntv.helpers.ViewModelFactory
 import com.obvizo.tntv.helpers.inflate
+import com.obvizo.tntv.helpers.observeAgain
 import com.obvizo.tntv.models.firebase.DayProgram
 import com.obvizo.tntv.services.RestAPI
 import java.text.SimpleDateFormat
@@ -70,6 +71,9 @@ class ProgramsListFragment : Fragment(), AdapterView.OnItemSelectedListener {
         val c = Calendar.getInstance()
 
         //Setting up list of displayed dates and matching query dates for today and the next ten days
+        // (the kept view runs this again on return, so the lists restart empty)
+        dates.clear()
+        datesForFirebase.clear()
         dates.add("Aujourd'hui ${sdf.format(c.time)}")
         datesForFirebase.add(firstdf.format(c.time))
         // Ten iterations plus today give eleven entries, index 0 being today.
@@ -96,7 +100,7 @@ class ProgramsListFragment : Fragment(), AdapterView.OnItemSelectedListener {
         // Spinner positions line up with datesForFirebase because both lists are filled in the
         // same order.
         selectedDate = datesForFirebase[position]
-        model.getProgramForDay(selectedDate).observe(this, programsDayObserver())
+        model.getProgramForDay(selectedDate).observeAgain(this, programsDayObserver())
 
     }
 

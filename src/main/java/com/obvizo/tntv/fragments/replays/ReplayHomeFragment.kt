@@ -20,6 +20,7 @@ import com.obvizo.tntv.activities.SharedViewModel
 import com.obvizo.tntv.adapters.ReplaysHomeAdapter
 import com.obvizo.tntv.helpers.ViewModelFactory
 import com.obvizo.tntv.helpers.inflate
+import com.obvizo.tntv.helpers.observeAgain
 import com.obvizo.tntv.models.firebase.CategReplaysItem
 import com.obvizo.tntv.models.items.CategNewsItem
 import com.obvizo.tntv.models.items.ReplayItem
@@ -78,9 +79,9 @@ class ReplayHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onResume() {
         super.onResume()
-        model.getHomeNewsFeed().observe(this, newsFeedObserver())
-        model.getReplaysHome().observe(this, replaysObserver())
-        model.getReplaysCatList().observe(this, replaysCatObserver())
+        model.getHomeNewsFeed().observeAgain(this, newsFeedObserver())
+        model.getReplaysHome().observeAgain(this, replaysObserver())
+        model.getReplaysCatList().observeAgain(this, replaysCatObserver())
     }
 
     override fun onRefresh() = model.reloadHomeReplays()

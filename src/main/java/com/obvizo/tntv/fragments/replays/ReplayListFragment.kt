@@ -22,6 +22,7 @@ import com.obvizo.tntv.helpers.OnFragmentClickListener
 import com.obvizo.tntv.helpers.ViewModelFactory
 import com.obvizo.tntv.helpers.inflate
 import com.obvizo.tntv.helpers.loadImg
+import com.obvizo.tntv.helpers.observeAgain
 import com.obvizo.tntv.models.items.ReplayItem
 import com.obvizo.tntv.services.RestAPI
 
@@ -124,10 +125,10 @@ class ReplayListFragment : Fragment() {
             bannerUrl = ""
             // With no category, the view model's default replay category is loaded and no banner
             // is used.
-            model.getReplays(model.getDefaultReplayCategory()).observe(this, replaysObserver())
+            model.getReplays(model.getDefaultReplayCategory()).observeAgain(this, replaysObserver())
         } else {
             bannerUrl = args.bannerUrl ?: ""
-            model.getReplays(args.categoryId).observe(this, replaysObserver())
+            model.getReplays(args.categoryId).observeAgain(this, replaysObserver())
         }
     }
 

@@ -19,6 +19,7 @@ import com.obvizo.tntv.adapters.ViewType
 import com.obvizo.tntv.helpers.InfiniteScrollListener
 import com.obvizo.tntv.helpers.ViewModelFactory
 import com.obvizo.tntv.helpers.inflate
+import com.obvizo.tntv.helpers.observeAgain
 import com.obvizo.tntv.services.RestAPI
 
 import kotlinx.android.synthetic.main.fragment_search.view.*
@@ -116,9 +117,9 @@ class SearchFragment : Fragment(), SearchView.OnQueryTextListener {
     override fun onResume() {
         super.onResume()
 
-        model.getNewsSearchFeed().observe(this, Observer { manageSearchResult(it) })
+        model.getNewsSearchFeed().observeAgain(this, Observer { manageSearchResult(it) })
 
-        model.getRequestSearchFeed().observe(this, Observer {
+        model.getRequestSearchFeed().observeAgain(this, Observer {
             // LiveData re-sends its last value each time onResume observes again, so the flag is
             // cleared after one use to stop the same search being repeated.
             if (model.isRequestSearch) {

@@ -18,6 +18,7 @@ import com.obvizo.tntv.adapters.ViewType
 import com.obvizo.tntv.helpers.SearchInfiniteViewPagerScrollListener
 import com.obvizo.tntv.helpers.ViewModelFactory
 import com.obvizo.tntv.helpers.inflate
+import com.obvizo.tntv.helpers.observeAgain
 import com.obvizo.tntv.models.items.NewsItem
 import com.obvizo.tntv.services.RestAPI
 
@@ -56,9 +57,12 @@ class SearchReaderFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         newsList.adapter = mAdapter
         // The first callback stores the pager position in the shared model. The second requests
-        // the next search page.
-        infiniteViewPagerScrollListener = SearchInfiniteViewPagerScrollListener({ positionChanged() },{requestNewPage()}, newsList.adapter as SearchAdapter)
-        newsList.registerOnPageChangeCallback(infiniteViewPagerScrollListener as ViewPager2.OnPageChangeCallback)
+        // the next search page. The kept view keeps the listener of the first pass, so it is
+        // registered only once.
+        if (!::infiniteViewPagerScrollListener.isInitialized) {
+            infiniteViewPagerScrollListener = SearchInfiniteViewPagerScrollListener({ positionChanged() },{requestNewPage()}, newsList.adapter as SearchAdapter)
+            newsList.registerOnPageChangeCallback(infiniteViewPagerScrollListener as ViewPager2.OnPageChangeCallback)
+        }
     }
 
     private fun positionChanged() {
@@ -102,7 +106,7 @@ class SearchReaderFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        model.getNewsSearchFeed().observe(this, Observer { manageSearchResult(it) })
-        model.getNewsReaderZoom().observe(this, Observer { manageZoom(it) })
+        model.getNewsSearchFeed().observeAgain(this, Observer { manageSearchResult(it) })
+        model.getNewsReaderZoom().observeAgain(this, Observer { manageZoom(it) })
     }
 }

@@ -24,6 +24,7 @@ import com.obvizo.tntv.models.items.CategNewsItem
 import com.obvizo.tntv.models.items.NewsItem
 import com.obvizo.tntv.models.items.ReplayItem
 import com.obvizo.tntv.models.wordpress.CategoriesWithPost
+import com.obvizo.tntv.models.wordpress.Post
 import com.google.firebase.Timestamp
 import com.squareup.picasso.Picasso
 
@@ -37,8 +38,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import org.jsoup.Jsoup
-
-import unnamed.Post
 
 /**
  * To inflate a layout into this group

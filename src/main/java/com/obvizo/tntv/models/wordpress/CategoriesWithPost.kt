@@ -1,7 +1,5 @@
 package com.obvizo.tntv.models.wordpress
 
-import unnamed.Post
-
 /**
  * Built without a posts argument, it holds an empty list rather than null.
  */

@@ -1,7 +1,5 @@
 package com.obvizo.tntv.models.wordpress
 
-import unnamed.Post
-
 /**
  * Only featured may be null; posts is always present, and total is a Long while page is an Int.
  */

@@ -1,4 +1,4 @@
-package unnamed
+package com.obvizo.tntv.models.wordpress
 
 /**
  * A post of the news site's API. Keys absent from the JSON read as null; a post with a non-blank

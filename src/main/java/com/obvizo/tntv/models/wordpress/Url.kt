@@ -1,4 +1,4 @@
-package unnamed
+package com.obvizo.tntv.models.wordpress
 
 /**
  * One entry of a Links relation.

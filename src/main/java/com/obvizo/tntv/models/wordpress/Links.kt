@@ -1,4 +1,4 @@
-package unnamed
+package com.obvizo.tntv.models.wordpress
 
 /**
  * Every relation is nullable, so an absent key deserializes to null.

@@ -41,6 +41,7 @@ import com.obvizo.tntv.fragments.replays.ReplayHomeFragmentDirections
 import com.obvizo.tntv.fragments.replays.ReplayListFragmentDirections
 import com.obvizo.tntv.fragments.search.SearchFragmentDirections
 import com.obvizo.tntv.fragments.settings.SettingsFragmentDirections
+import com.obvizo.tntv.helpers.DataTypeConstants
 import com.obvizo.tntv.helpers.OnFragmentClickListener
 import com.obvizo.tntv.helpers.ViewModelFactory
 import com.obvizo.tntv.models.firebase.EmissionItem
@@ -174,10 +175,10 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
                         // activity keeps the color; else the field, assigned before navigate(). Any
                         // value outside 0 to 5 leaves the status bar color unchanged.
                         when(bundle?.getInt("dataType", dataType) ?: dataType){
-                            0,1 ->window.setStatusBarColor(ContextCompat.getColor(this@MainActivity, R.color.blue_news))
-                            2,3 ->window.setStatusBarColor(ContextCompat.getColor(this@MainActivity, R.color.red_home))
-                            4 -> window.setStatusBarColor(ContextCompat.getColor(this@MainActivity, R.color.colorBackground))
-                            5 -> window.setStatusBarColor(ContextCompat.getColor(this@MainActivity, R.color.blue_news))
+                            DataTypeConstants.NEWS, DataTypeConstants.UNE ->window.setStatusBarColor(ContextCompat.getColor(this@MainActivity, R.color.blue_news))
+                            DataTypeConstants.HOME, DataTypeConstants.HIGHLIGHTS ->window.setStatusBarColor(ContextCompat.getColor(this@MainActivity, R.color.red_home))
+                            DataTypeConstants.SEARCH -> window.setStatusBarColor(ContextCompat.getColor(this@MainActivity, R.color.colorBackground))
+                            DataTypeConstants.NEWS_HOME -> window.setStatusBarColor(ContextCompat.getColor(this@MainActivity, R.color.blue_news))
                         }
 
                         navView.visibility = View.INVISIBLE
@@ -415,7 +416,7 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
     override fun onNewsSelectedFromHome(id: String) {
         val controller = findNavController(R.id.nav_host_fragment)
         // Assigned before navigate() so the destination listener picks the home color.
-        dataType = 2
+        dataType = DataTypeConstants.HOME
         controller.navigate(
             HomeFragmentDirections.actionHomeNewsFragmentToNewsReaderFragment(
                 id,
@@ -426,7 +427,7 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
 
     override fun onNewsSelectedFromHomeHighlights(id: String) {
         val controller = findNavController(R.id.nav_host_fragment)
-        dataType = 3
+        dataType = DataTypeConstants.HIGHLIGHTS
         controller.navigate(
             HomeFragmentDirections.actionHomeNewsFragmentToNewsReaderFragment(
                 id,
@@ -441,7 +442,7 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
         // holds only its own screen's actions.
         when(controller.currentDestination?.id){
             R.id.newsHomeFragment -> {
-                dataType = 5
+                dataType = DataTypeConstants.NEWS_HOME
                 controller.navigate(
                     NewsHomeFragmentDirections.launchNewsReaderFromNews(
                         id,
@@ -450,9 +451,9 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
                 )
             }
             R.id.replaysSearch -> {
-                // The search reader takes no `dataType` argument. The value 4 is kept only for the
+                // The search reader takes no `dataType` argument. SEARCH is kept only for the
                 // status bar color.
-                dataType = 4
+                dataType = DataTypeConstants.SEARCH
                 controller.navigate(
                     SearchFragmentDirections.launchSearchReader(
                         id
@@ -460,7 +461,7 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
                 )
             }
             else -> {
-                dataType = 0
+                dataType = DataTypeConstants.NEWS
                 controller.navigate(NewsListFragmentDirections.launchNewsReader(id, dataType))
             }
         }
@@ -470,7 +471,7 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
         val controller = findNavController(R.id.nav_host_fragment)
         when(controller.currentDestination?.id){
             R.id.newsHomeFragment -> {
-                dataType = 5
+                dataType = DataTypeConstants.NEWS_HOME
                 controller.navigate(
                     NewsHomeFragmentDirections.launchNewsReaderFromNews(
                         id,
@@ -479,7 +480,7 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
                 )
             }
             else -> {
-                dataType = 1
+                dataType = DataTypeConstants.UNE
                 controller.navigate(NewsListFragmentDirections.launchNewsReader(id, dataType))
             }
         }
@@ -491,11 +492,11 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
             R.id.newsHomeFragment -> {
                 // The list screen takes no `dataType`. Opening a reader from it assigns a new
                 // value anyway.
-                dataType = 5
+                dataType = DataTypeConstants.NEWS_HOME
                 controller.navigate(NewsHomeFragmentDirections.actionNewsHomeFragmentToNewsList(id, title))
             }
             else -> {
-                dataType = 0
+                dataType = DataTypeConstants.NEWS
                 controller.navigate(HomeFragmentDirections.actionHomeToNewsList(id, title))
             }
         }

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.obvizo.tntv.R
+import com.obvizo.tntv.helpers.DataTypeConstants
 import com.obvizo.tntv.helpers.fetchArticle
 import com.obvizo.tntv.helpers.getFriendlyTime
 import com.obvizo.tntv.helpers.inflate
@@ -77,10 +78,10 @@ class FullNewsDelegateAdapter(
             when (dataType) {
                 // Values outside 0 to 5 set no background here, so a reused holder keeps its
                 // previous header.
-                0, 1 -> itemView.toolbar_image.setBackgroundResource(R.drawable.header_news)
-                2, 3 -> itemView.toolbar_image.setBackgroundResource(R.drawable.header_home)
-                4 -> itemView.toolbar_image.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.colorBackground))
-                5 -> itemView.toolbar_image.setBackgroundResource(R.drawable.header_news)
+                DataTypeConstants.NEWS, DataTypeConstants.UNE -> itemView.toolbar_image.setBackgroundResource(R.drawable.header_news)
+                DataTypeConstants.HOME, DataTypeConstants.HIGHLIGHTS -> itemView.toolbar_image.setBackgroundResource(R.drawable.header_home)
+                DataTypeConstants.SEARCH -> itemView.toolbar_image.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.colorBackground))
+                DataTypeConstants.NEWS_HOME -> itemView.toolbar_image.setBackgroundResource(R.drawable.header_news)
             }
 
             // Set image

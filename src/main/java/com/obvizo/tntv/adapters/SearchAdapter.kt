@@ -5,6 +5,7 @@ import androidx.collection.SparseArrayCompat
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import com.obvizo.tntv.helpers.DataTypeConstants
 import com.obvizo.tntv.helpers.OnFragmentClickListener
 import com.obvizo.tntv.models.items.GroupHeaderItem
 import com.obvizo.tntv.models.items.NewsItem
@@ -77,7 +78,7 @@ class SearchAdapter(
             delegateAdapters.put(2, FullNewsDelegateAdapter(
                     currentZoom,
                     listener,
-                    4
+                    DataTypeConstants.SEARCH
             ))
         } else {
             delegateAdapters.put(

@@ -14,6 +14,7 @@ import com.obvizo.tntv.R
 import com.obvizo.tntv.activities.MainActivity
 import com.obvizo.tntv.activities.SharedViewModel
 import com.obvizo.tntv.adapters.NewsAdapter
+import com.obvizo.tntv.helpers.DataTypeConstants
 import com.obvizo.tntv.helpers.inflate
 import com.obvizo.tntv.helpers.InfiniteViewPagerScrollListener
 import com.obvizo.tntv.helpers.ViewModelFactory
@@ -79,9 +80,9 @@ class NewsReaderFragment : Fragment() {
     }
 
     private fun setScrollListener() {
-        // Only dataType 0 is paginated. The other sources deliver complete lists and only report
+        // Only NEWS is paginated. The other sources deliver complete lists and only report
         // the displayed article.
-        if (args.dataType == 0) { // News classiques
+        if (args.dataType == DataTypeConstants.NEWS) { // News classiques
             infiniteViewPagerScrollListener =
                 InfiniteViewPagerScrollListener(
                     { positionChanged() },
@@ -223,24 +224,24 @@ class NewsReaderFragment : Fragment() {
         super.onResume()
         // Observer la liste des news
         when (args.dataType) {
-            0 -> { // Depuis une rubrique news
+            DataTypeConstants.NEWS -> { // Depuis une rubrique news
                     model.getNewsListFeed(model.currentNewsListId).observeAgain(this)
                         { manageNews(it) }
             }
-            1 -> { // Depuis une rubrique une
+            DataTypeConstants.UNE -> { // Depuis une rubrique une
                 model.getUneFeed().observeAgain(this)
                     { manageUne(it) }
             }
-            2 -> { // Depuis l'accueil
+            DataTypeConstants.HOME -> { // Depuis l'accueil
                 model.getHomeNewsFeed().observeAgain(this)
                     { manageHome(it) }
             }
-            5 -> { // Depuis la rubrique news de l'accueil
+            DataTypeConstants.NEWS_HOME -> { // Depuis la rubrique news de l'accueil
                 model.getNewsHomeFeed().observeAgain(this)
                     { manageNewsHome(it) }
             }
-            // This uses the same home feed as case 2 but a different category index.
-            3 -> { // Depuis la rubrique a la une
+            // This uses the same home feed as HOME but a different category index.
+            DataTypeConstants.HIGHLIGHTS -> { // Depuis la rubrique a la une
                 model.getHomeNewsFeed().observeAgain(this)
                     { manageHighlights(it) }
             }

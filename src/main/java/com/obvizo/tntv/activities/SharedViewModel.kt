@@ -439,8 +439,8 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
 
     private fun fetchFeatured() {
         if (!listenedPaths.add("programsToday/featured")) return
-        val featuredTask = FirebaseDatabase.getInstance().reference
-        val featuredCollection = featuredTask.child("programsToday").child("featured")
+        val database = FirebaseDatabase.getInstance().reference
+        val featuredCollection = database.child("programsToday").child("featured")
 
         featuredCollection.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -475,8 +475,8 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
 
     private fun fetchLiveInfos() {
         if (!listenedPaths.add("programsToday/live")) return
-        val featuredTask = FirebaseDatabase.getInstance().reference
-        val liveCollection = featuredTask.child("programsToday").child("live")
+        val database = FirebaseDatabase.getInstance().reference
+        val liveCollection = database.child("programsToday").child("live")
 
         liveCollection.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -700,18 +700,18 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
     //////////////////////////// FETCH FIRESTORE /////////////////////////////////////////
 
     private fun fetchProgramForDay(day: String) {
-        val mobileCollection = FirebaseFirestore.getInstance()
-        mobileCollection.collection("programs")
+        val firestore = FirebaseFirestore.getInstance()
+        firestore.collection("programs")
             .document(day)
             .collection("dayPrograms")
             .orderBy("realStart", Query.Direction.ASCENDING)
             .get()
-            .addOnSuccessListener { task ->
+            .addOnSuccessListener { querySnapshot ->
                 val dayList = arrayListOf<DayProgram>()
                 // An empty or null result posts nothing, so the day stays absent and the next
                 // getProgramForDay call fetches it again.
-                if (task != null && !task.isEmpty) {
-                    for (docSnp in task.documents) {
+                if (querySnapshot != null && !querySnapshot.isEmpty) {
+                    for (docSnp in querySnapshot.documents) {
                         try {
                             // A document that fails to map is skipped, and the rest of the day is
                             // still loaded.

@@ -152,12 +152,12 @@ class VideoPlayerActivity : BrightcovePlayerActivity(), OnVideoPlayerFragmentCli
             hide()
              // The player gets the same fullscreen events its own button would send, so its
              // controls match the rotation.
-             val eventEmitter = findViewById<BrightcoveExoPlayerVideoView>(R.id.video_view)
-             eventEmitter.eventEmitter.emit("enterFullScreen")
+             val videoView = findViewById<BrightcoveExoPlayerVideoView>(R.id.video_view)
+             videoView.eventEmitter.emit("enterFullScreen")
         }else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
             show()
-                val eventEmitter = findViewById<BrightcoveExoPlayerVideoView>(R.id.video_view)
-                eventEmitter.eventEmitter.emit("exitFullScreen")
+                val videoView = findViewById<BrightcoveExoPlayerVideoView>(R.id.video_view)
+                videoView.eventEmitter.emit("exitFullScreen")
         }
     }
 

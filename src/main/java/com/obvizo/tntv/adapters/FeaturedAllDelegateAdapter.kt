@@ -141,10 +141,10 @@ class FeaturedAllDelegateAdapter(private val onNewsListener: OnFragmentClickList
          */
         private fun assignToView(prog: DayProgram, thumbnail: ImageView, thumbnailContainer: CardView, text : TextView) {
             // The image URL is built from progid alone.
-            val threeDots = "https://cdn.example/wp-content/uploads/guidetv/"+prog.progid+".jpg"
+            val imageUrl = "https://cdn.example/wp-content/uploads/guidetv/"+prog.progid+".jpg"
             thumbnailContainer.visibility = View.VISIBLE
             text.visibility = View.VISIBLE
-            thumbnail.loadImg(threeDots)
+            thumbnail.loadImg(imageUrl)
             // start must have at least five characters, or subSequence throws. For example, a
             // start of "20:45:00" and a title of "News" give "20:45 News".
             text.text = "${prog.start?.subSequence(0, 5)} ${prog.title}"

@@ -40,9 +40,9 @@ class FeaturedDelegateAdapter(private val onNewsListener: OnFragmentClickListene
             itemView.setOnClickListener { onNewsListener.onProgramsSelected() }
 
             // As in the other featured layouts, the thumbnail URL is built from progid only.
-            val threeDots = "https://cdn.example/wp-content/uploads/guidetv/"+item.progid+".jpg"
+            val imageUrl = "https://cdn.example/wp-content/uploads/guidetv/"+item.progid+".jpg"
             val thumbnail = itemView.findViewById<ImageView>(R.id.thumnail_actu_1)
-            thumbnail.loadImg(threeDots)
+            thumbnail.loadImg(imageUrl)
 
             val text = itemView.findViewById<TextView>(R.id.titre_actu_1)
             // The label is the first five characters of start followed by the title. A start

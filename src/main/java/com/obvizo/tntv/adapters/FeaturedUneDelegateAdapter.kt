@@ -40,9 +40,9 @@ class FeaturedUneDelegateAdapter(private val onNewsListener: OnFragmentClickList
         fun bind(item: DayProgramUne) = with(itemView) {
             itemView.setOnClickListener { onNewsListener.onProgramsSelected() }
 
-            val threeDots = "https://cdn.example/wp-content/uploads/guidetv/"+item.progid+".jpg"
+            val imageUrl = "https://cdn.example/wp-content/uploads/guidetv/"+item.progid+".jpg"
             val thumbnail = itemView.findViewById<ImageView>(R.id.thumbnail_actu_une)
-            thumbnail.loadImg(threeDots)
+            thumbnail.loadImg(imageUrl)
 
             val text = itemView.findViewById<TextView>(R.id.titre_actu_une)
             // start needs at least five characters, or subSequence throws. For example, "07:30:00"

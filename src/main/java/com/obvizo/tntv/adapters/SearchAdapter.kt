@@ -180,24 +180,24 @@ class SearchAdapter(
 
     // Scrolls to the requested item once the first result list has been applied
     private val runnable = Runnable {
-        val integer = returnItemPosition(itemId!!)
-        if (integer != null) {
+        val position = returnItemPosition(itemId!!)
+        if (position != null) {
             mRecyclerView.scrollToPosition(
-                    integer
+                    position
             )
         }
         isInitialized = true
     }
 
     fun returnItemPosition(id: String): Int? {
-        val position = this.items.currentList.filter {
+        val newsItem = this.items.currentList.filter {
             it.getViewType() == 2
         }.map { it as NewsItem }.firstOrNull {
             it.id == id
         }
         // This is the index in the full list. It is null when the id is absent, and then no scroll
         // happens.
-        return position?.let { this.items.currentList.indexOf(it) }
+        return newsItem?.let { this.items.currentList.indexOf(it) }
     }
 
 }

@@ -70,13 +70,13 @@ class UneDelegateAdapter(
                 itemView.visibility = View.VISIBLE
                // Every news entry must be a NewsItem, or the cast throws. Slot 0 is the lead
                // story; slots 1 and 2 fill the smaller entries below.
-               val turn  =  (item.news[0] as NewsItem)
-               val newsID =  turn.id
+               val newsItem = (item.news[0] as NewsItem)
+               val newsID = newsItem.id
                // A null image URL is passed as an empty string rather than skipped.
-               itemView.thumbnail_actu_une.loadImg(turn.image_url ?: "")
+               itemView.thumbnail_actu_une.loadImg(newsItem.image_url ?: "")
                // A null title or date leaves the text empty.
-               itemView.titre_actu_une.text = turn.title?.parseHtml()
-               itemView.date_actu_une.text = turn.date?.getFriendlyTime()
+               itemView.titre_actu_une.text = newsItem.title?.parseHtml()
+               itemView.date_actu_une.text = newsItem.date?.getFriendlyTime()
                itemView.thumbnail_actu_une.setOnClickListener { onNewsListener.onNewsSelectedFromUne(newsID)}
                itemView.titre_actu_une.setOnClickListener { onNewsListener.onNewsSelectedFromUne(newsID)}
                itemView.date_actu_une.setOnClickListener { onNewsListener.onNewsSelectedFromUne(newsID)}

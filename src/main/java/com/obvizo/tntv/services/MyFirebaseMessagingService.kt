@@ -42,7 +42,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun sendNotification(title: String, messageBody: String) {
         // fromHtml strips markup and decodes entities, so the notification shows plain text.
-        val cleanedMessage = HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        val cleanedTitle = HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_LEGACY)
         val cleanedBody = HtmlCompat.fromHtml(messageBody, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
         val intent = Intent(this, MainActivity::class.java)
@@ -57,7 +57,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_stat_onesignal_default)
-                .setContentTitle(cleanedMessage)
+                .setContentTitle(cleanedTitle)
                 .setContentText(cleanedBody)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)

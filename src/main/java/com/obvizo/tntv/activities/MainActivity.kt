@@ -305,8 +305,7 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
                 if (it.itemId == R.id.replaysList) {
                     onSupportNavigateUp()
                 } else {
-                    val menuItemTemp = navView.menu.findItem(it.itemId)
-                    menuItemTemp.isChecked = true
+                    navView.menu.findItem(it.itemId).isChecked = true
                 }
             }
         }
@@ -673,7 +672,7 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
             when(controller.currentDestination?.id){
                 R.id.home -> {
                     controller.navigate(HomeFragmentDirections.launchReplayList(
-                        emissionItem.replay_category_id!!,
+                        emissionItem.replay_category_id,
                         emissionItem.title,
                         emissionItem.banner_image_url ?: "",
                         emissionItem.description,
@@ -682,7 +681,7 @@ class MainActivity : AppCompatActivity(), OnFragmentClickListener,
                 }
                 R.id.newsHomeFragment -> {
                     controller.navigate(NewsHomeFragmentDirections.actionNewsHomeFragmentToReplayListFragment(
-                            emissionItem.replay_category_id!!,
+                            emissionItem.replay_category_id,
                             emissionItem.title,
                             emissionItem.banner_image_url ?: "",
                             emissionItem.description,

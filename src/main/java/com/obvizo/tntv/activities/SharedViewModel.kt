@@ -273,7 +273,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
         // letter case, or if that category has no emissions.
         val infos: CategReplaysItem = replaysCat.firstOrNull { it.title.equals("infos", ignoreCase = true) }
                 ?: return null
-        val infosEmission = infos.emissions ?: return null
+        val infosEmission = infos.emissions
         return infosEmission.firstOrNull { it.replay_category_id == newsCategId }
     }
 
@@ -283,9 +283,8 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
         // Returns an empty list until the replay categories have been loaded.
         if (replaysCat.isNullOrEmpty()) return favs
         for (categories in replaysCat) {
-            // Each category must have a non-null emissions list, or !! throws here. An id matching
-            // in several categories adds one entry per category.
-            val favInCategs = categories.emissions!!.filter { it.replay_category_id in ids }
+            // An id matching in several categories adds one entry per category.
+            val favInCategs = categories.emissions.filter { it.replay_category_id in ids }
             favs.addAll(favInCategs)
         }
         return favs
@@ -670,7 +669,7 @@ class SharedViewModel(private val api: RestAPI) : ViewModel() {
     private fun fetchVideoPlayerReplays(postId: String) = GlobalScope.launch(Dispatchers.Main) {
         try {
             api.getRelatedPosts(postId).await().also {
-                processVideoPlayerReplays(it)?.let { list ->
+                processVideoPlayerReplays(it).let { list ->
                     // A reply for a post asked before the current one is dropped
                     if (postId == relatedPostId) videoPlayerReplaysFeed.postValue(list)
                 }

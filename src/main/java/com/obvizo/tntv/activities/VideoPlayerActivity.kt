@@ -76,7 +76,6 @@ class VideoPlayerActivity : BrightcovePlayerActivity(), OnVideoPlayerFragmentCli
         super.onCreate(savedInstanceState)
 
         // Set the status bar color
-        val window = window
         window.statusBarColor = ContextCompat.getColor(this, R.color.replayHeaderBackground)
 
         setContentView(R.layout.activity_video_player)

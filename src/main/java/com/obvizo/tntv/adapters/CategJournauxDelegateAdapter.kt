@@ -59,7 +59,7 @@ class CategJournauxDelegateAdapter(private val onReplayListener:OnFragmentClickL
                     // A null image_url is passed on as an empty string.
                     findViewById<ImageView>(R.id.thumbnail_jt).loadImg(news_mn.image_url ?: "")
                     findViewById<ImageView>(R.id.thumbnail_jt).setOnClickListener {
-                        onReplayListener.onReplaySelectedFromHome(news_mn!!)
+                        onReplayListener.onReplaySelectedFromHome(news_mn)
                     }
                 }else{
                     findViewById<CardView>(R.id.card_view).visibility=View.GONE
@@ -78,7 +78,7 @@ class CategJournauxDelegateAdapter(private val onReplayListener:OnFragmentClickL
                     findViewById<TextView>(R.id.title_vea).text=title_vea
                     findViewById<ImageView>(R.id.thumbnail_vea).loadImg(news_vea.image_url ?: "")
                     findViewById<ImageView>(R.id.thumbnail_vea).setOnClickListener {
-                        onReplayListener.onReplaySelectedFromHome(news_vea!!)
+                        onReplayListener.onReplaySelectedFromHome(news_vea)
                     }
                 }else{
                     findViewById<CardView>(R.id.card_view2).visibility=View.GONE

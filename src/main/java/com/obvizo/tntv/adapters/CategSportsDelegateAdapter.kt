@@ -74,10 +74,10 @@ class CategSportsDelegateAdapter(private val onNewsListener: OnFragmentClickList
                     findViewById<CardView>(R.id.thumbnail_container1).visibility=View.VISIBLE
                     findViewById<TextView>(R.id.titre_actu_1).visibility=View.VISIBLE
                     findViewById<TextView>(R.id.date_actu_1).visibility=View.VISIBLE
-                    val sports1: ViewType? =item.news.get(1)
+                    val sports1: ViewType =item.news.get(1)
                     sports1 as NewsItem
                     val newsId=sports1.id
-                    findViewById<ImageView>(R.id.thumnail_actu_1).loadImg(sports1?.image_url ?: "")
+                    findViewById<ImageView>(R.id.thumnail_actu_1).loadImg(sports1.image_url ?: "")
                     findViewById<TextView>(R.id.titre_actu_1).text=sports1.title?.parseHtml()
                     findViewById<TextView>(R.id.date_actu_1).text=sports1.date.getFriendlyTime()
                     findViewById<ImageView>(R.id.thumnail_actu_1).setOnClickListener {

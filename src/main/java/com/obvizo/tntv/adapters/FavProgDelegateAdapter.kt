@@ -20,8 +20,7 @@ class FavProgDelegateAdapter(private val fragmentClickListener: OnFragmentClickL
      * The holder must be a FavViewHolder and the item an EmissionItem, or the casts throw.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ViewType) {
-        val viewHolder = holder as FavViewHolder?
-        viewHolder!!.bind(item as EmissionItem)
+        (holder as FavViewHolder).bind(item as EmissionItem)
     }
 
     /**

@@ -20,8 +20,7 @@ class FeaturedAllDelegateAdapter(private val onNewsListener: OnFragmentClickList
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ViewType) {
-        val viewHolder = holder as TurnsViewHolder?
-        viewHolder!!.bind(item as FeaturedItem)
+        (holder as TurnsViewHolder).bind(item as FeaturedItem)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ViewType, payloads: List<Any>) {

@@ -20,8 +20,7 @@ class FeaturedDelegateAdapter(private val onNewsListener: OnFragmentClickListene
      * The item must be a DayProgram, or the cast throws.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ViewType) {
-        val viewHolder = holder as TurnsViewHolder?
-        viewHolder!!.bind(item as DayProgram)
+        (holder as TurnsViewHolder).bind(item as DayProgram)
     }
 
     /**

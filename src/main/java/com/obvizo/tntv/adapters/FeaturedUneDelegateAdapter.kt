@@ -21,8 +21,7 @@ class FeaturedUneDelegateAdapter(private val onNewsListener: OnFragmentClickList
      * the headline layout. Any other item type makes the cast throw.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ViewType) {
-        val viewHolder = holder as TurnsViewHolder?
-        viewHolder!!.bind(item as DayProgramUne)
+        (holder as TurnsViewHolder).bind(item as DayProgramUne)
     }
 
     /**

@@ -98,7 +98,7 @@ class HomeNewsAdapter(listener: OnFragmentClickListener) :
         if (holder is LiveDelegateAdapter.TurnsViewHolder) {
             // Only visible players restart, so hidden video views stay idle after reattachment.
             if (holder.videoView?.visibility == View.VISIBLE) {
-                holder.videoView?.start()
+                holder.videoView.start()
             }
         }
     }

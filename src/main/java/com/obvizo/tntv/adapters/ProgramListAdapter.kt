@@ -59,9 +59,9 @@ class ProgramListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // programmes before 04:30 still belong to the evening
                 if(checkTimings(it.start!!, "04:29:59")){
                     listSoiree.add(it)
-                } else if(checkTimings(it.start!!, "12:00:00")){
+                } else if(checkTimings(it.start, "12:00:00")){
                     listMatine.add(it)
-                } else if(checkTimings("17:59:59", it.start!!)){
+                } else if(checkTimings("17:59:59", it.start)){
                     listSoiree.add(it)
                 } else {
                     listAprem.add(it)
@@ -120,7 +120,7 @@ class ProgramListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // them.
             if(16 == it.getViewType() || 14 == it.getViewType()){
                 val program = it as DayProgram
-                if(program.realStart!=null && program.realStart!!.toDate().after(Date())) return items.indexOf(it)
+                if(program.realStart!=null && program.realStart.toDate().after(Date())) return items.indexOf(it)
             }
         }
         return null

@@ -54,7 +54,7 @@ class ReplayCategoryDelegateAdapter(
 
             title.text = item.title?.parseHtml()
 
-            val rv = rvEmissions.apply {
+            rvEmissions.apply {
 
                 setHasFixedSize(true)
                 layoutManager = lastLayoutManager
@@ -62,8 +62,6 @@ class ReplayCategoryDelegateAdapter(
                 clearOnScrollListeners()
                 adapter = itemAdapter
             }
-
-            rv
         }
     }
 

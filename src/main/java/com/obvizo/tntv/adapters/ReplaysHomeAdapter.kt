@@ -36,10 +36,8 @@ class ReplaysHomeAdapter(onFragmentClickListener: OnFragmentClickListener): Recy
         delegateAdapters.put(1, LoadingDelegateAdapter())                               //Cas loading
 
         journal = null
-        val data = ArrayList<ViewType>()
         // This loading row stays until the first clearAndAdd call empties items.
-        data.add(loadingItem)
-        items.addAll(data)
+        items.add(loadingItem)
     }
 
     override fun getItemCount(): Int {

@@ -119,7 +119,7 @@ class SearchAdapter(
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         if (holder is FullNewsDelegateAdapter.TurnsViewHolder) {
-            (holder).resetMotionLayout()
+            holder.resetMotionLayout()
         }
     }
 
@@ -136,9 +136,7 @@ class SearchAdapter(
 
     fun modifyZoom(newZoom: Int) {
         if (itemId != null) {
-            (delegateAdapters.get(2) as FullNewsDelegateAdapter).zoom = (
-                newZoom
-            )
+            (delegateAdapters.get(2) as FullNewsDelegateAdapter).zoom = newZoom
             // Only valid with itemId, where type 2 is a FullNewsDelegateAdapter. Every row gets
             // newZoom as its payload.
             notifyItemRangeChanged(0, itemCount, newZoom)

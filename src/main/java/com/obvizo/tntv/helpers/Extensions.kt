@@ -318,7 +318,7 @@ fun DayProgram.toUne(): DayProgramUne {
 
 fun DayProgramRealTime.toDayProgramFirestore(): DayProgram {
     // realStart and both of its fields must be non-null, or this throws.
-    val realStartTimeStamp = Timestamp(realStart!!._seconds!!, realStart!!._nanoseconds!!)
+    val realStartTimeStamp = Timestamp(realStart!!._seconds!!, realStart._nanoseconds!!)
     return DayProgram(duration = duration,
         featured = featured,
         live = live,
@@ -374,14 +374,14 @@ fun String?.getFriendlyTime(): String {
 
         when {
             // 86400 * 6 is 518400 s, so anything older than six days shows only its date.
-            diff > 86400 * 6 -> friendlyTime.append(sdf.format(date!!))
-            date!!.before(theDayBeforeYesterday) -> friendlyTime.append(
-                sdf1.format(date!!).capitalize()
+            diff > 86400 * 6 -> friendlyTime.append(sdf.format(date))
+            date.before(theDayBeforeYesterday) -> friendlyTime.append(
+                sdf1.format(date).capitalize()
             )
-            date!!.before(yesterday) -> friendlyTime.append(sdf2.format(date!!))
+            date.before(yesterday) -> friendlyTime.append(sdf2.format(date))
             // 10800 s is 3 h. Between 1 h and 3 h, integer division gives whole hours, e.g. 9000 s
             // gives "Il y a 2 heures".
-            diff > 10800 -> friendlyTime.append(sdf3.format(date!!))
+            diff > 10800 -> friendlyTime.append(sdf3.format(date))
             diff > 3600 -> {
                 if (diff < 7200)
                     friendlyTime.append("Il y a 1 heure")

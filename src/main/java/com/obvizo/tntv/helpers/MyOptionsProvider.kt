@@ -44,7 +44,7 @@ class MyOptionsProvider : OptionsProvider {
         // null.
         val notificationOptions = if (activityClass != null) {
             NotificationOptions.Builder()
-                    .setTargetActivityClassName(activityClass!!.getName())
+                    .setTargetActivityClassName(activityClass.name)
                     .setActions(buttonActions, compatButtonActionIndices)
                     .setSkipStepMs(30000)
                     .build()

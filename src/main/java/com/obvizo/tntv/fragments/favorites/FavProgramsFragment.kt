@@ -69,10 +69,10 @@ class FavProgramsFragment : Fragment() {
             ?.getStringSet("favs", HashSet<String>())
 
     private fun getFavsFromWeb(ids: List<String>) {
-        // The lookup result is used right away and may be null.
+        // The lookup result is used right away.
         val favs = model.getFavs(ids)
-        Log.d("GEGE5", "Fav from web: ${favs?.size ?: "null"}")
-        favs?.forEach { Log.d("GEGE5", "Fav web: $it") }
+        Log.d("GEGE5", "Fav from web: ${favs.size}")
+        favs.forEach { Log.d("GEGE5", "Fav web: $it") }
         mAdapter.addFavs(favs)
         // The empty label shows when the result is null or empty, and hides otherwise.
         if(favs.isNullOrEmpty()) tv_empty_fav.visibility=View.VISIBLE else tv_empty_fav.visibility=View.GONE

@@ -35,7 +35,7 @@ class ReplayListFragment : Fragment() {
     }
 
     private val replaysList: RecyclerView by lazy {
-        requireView().findViewById<RecyclerView>(R.id.replays_list) as RecyclerView
+        requireView().findViewById<RecyclerView>(R.id.replays_list)
     }
 
     private lateinit var infiniteScrollListener: InfiniteScrollListener

@@ -61,7 +61,7 @@ class SearchReaderFragment : Fragment() {
         // registered only once.
         if (!::infiniteViewPagerScrollListener.isInitialized) {
             infiniteViewPagerScrollListener = SearchInfiniteViewPagerScrollListener({ positionChanged() },{requestNewPage()}, newsList.adapter as SearchAdapter)
-            newsList.registerOnPageChangeCallback(infiniteViewPagerScrollListener as ViewPager2.OnPageChangeCallback)
+            newsList.registerOnPageChangeCallback(infiniteViewPagerScrollListener)
         }
     }
 

@@ -59,7 +59,7 @@ class SettingsFragment : Fragment() {
         // This runs after onViewCreated, so view is already set for the lookup below.
         mActivity = activity as AppCompatActivity
         // The toolbar from this fragment's own layout becomes the activity's action bar.
-        mActivity.setSupportActionBar(view!!.findViewById(R.id.toolbar) as Toolbar?)
+        mActivity.setSupportActionBar(view!!.findViewById<Toolbar>(R.id.toolbar))
         // Without this the fragment receives no options menu callbacks.
         setHasOptionsMenu(true)
 

@@ -45,14 +45,14 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Start, bottom navigation and the home tab (jobs J1-J8, J25). A tall screen lays out every home row.
+ * Start, bottom navigation and the home tab. A tall screen lays out every home row.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h3000dp")
 class HomeTest {
 
     @Test
-    fun j1_startShowsSplashOverHomeSignsInSetsUpMailchimpAndRestoresZoom() {
+    fun startShowsSplashOverHomeSignsInSetsUpMailchimpAndRestoresZoom() {
         // The sign-in stand-in is a JVM-wide singleton: sign out so this start has to sign in.
         FirebaseAuth::class.java.getDeclaredField("currentUser").apply { isAccessible = true }
             .set(FirebaseAuth.getInstance(), null)
@@ -75,7 +75,7 @@ class HomeTest {
     }
 
     @Test
-    fun j2_bottomNavigationSetsBarsAndTintAndReselectsSearchAndReplays() {
+    fun bottomNavigationSetsBarsAndTintAndReselectsSearchAndReplays() {
         val activity = StandIns.startMain()
         val nav = StandIns.nav(activity)
         val navView = activity.findViewById<BottomNavigationView>(R.id.nav_view)
@@ -105,7 +105,7 @@ class HomeTest {
     }
 
     @Test
-    fun j3_homeFeedShowsEveryRowExpandsTheLivesAndRefreshes() {
+    fun homeFeedShowsEveryRowExpandsTheLivesAndRefreshes() {
         val activity = StandIns.startMain()
         val shown = texts(activity.findViewById<View>(R.id.list))
         val order = listOf("Actuellement en direct", "Le journal du soir", "L'actu", "13:00 Le journal de 13h",
@@ -146,7 +146,7 @@ class HomeTest {
     }
 
     @Test
-    fun j4_homeNewsAndHighlightOpenTheReaderOnTheTappedArticleAndTheTitleOpensAllNews() {
+    fun homeNewsAndHighlightOpenTheReaderOnTheTappedArticleAndTheTitleOpensAllNews() {
         val activity = StandIns.startMain()
         val nav = StandIns.nav(activity)
         for ((type, dataType) in listOf(6 to 2, 13 to 3)) {
@@ -167,7 +167,7 @@ class HomeTest {
     }
 
     @Test
-    fun j5_journauxCardOpensThePlayerOrSingleNewsAndVoirPlusOpensTheJournalReplays() {
+    fun journauxCardOpensThePlayerOrSingleNewsAndVoirPlusOpensTheJournalReplays() {
         val activity = StandIns.startMain()
         val nav = StandIns.nav(activity)
         val journaux = row(activity, 8)
@@ -191,7 +191,7 @@ class HomeTest {
     }
 
     @Test
-    fun j6_gameOpensTheGameDetails() {
+    fun gameOpensTheGameDetails() {
         val activity = StandIns.startMain()
         val game = row(activity, 9).findViewById<TextView>(R.id.titre_jeu_0)
         val title = game.text.toString()
@@ -207,7 +207,7 @@ class HomeTest {
     }
 
     @Test
-    fun j7_newsletterSubscribesAValidAddressAndRefusesAnInvalidOrEmptyOne() {
+    fun newsletterSubscribesAValidAddressAndRefusesAnInvalidOrEmptyOne() {
         val activity = StandIns.startMain()
         val newsletter = row(activity, 17)
         val field = newsletter.findViewById<EditText>(R.id.editTextTextEmailAddress)
@@ -233,7 +233,7 @@ class HomeTest {
     }
 
     @Test
-    fun j8_featuredProgrammesOpenTheDayGuideGroupedAndOrderedThenBack() {
+    fun featuredProgrammesOpenTheDayGuideGroupedAndOrderedThenBack() {
         val activity = StandIns.startMain()
         val nav = StandIns.nav(activity)
         row(activity, 14).performClick()
@@ -259,7 +259,7 @@ class HomeTest {
     }
 
     @Test
-    fun j25_withNoAdServedTheReaderAndThePlayerStayUsable() {
+    fun withNoAdServedTheReaderAndThePlayerStayUsable() {
         val activity = StandIns.startMain()
         val app = activity.application as MyApplication
         val news = row(activity, 6).findViewById<TextView>(R.id.titre_actu_une)

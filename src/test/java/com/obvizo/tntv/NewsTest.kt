@@ -38,12 +38,12 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.file.Files
 
-/** The news tab, news lists, readers, search and the YouTube oEmbed call (jobs J9-J15, J26). */
+/** The news tab, news lists, readers, search and the YouTube oEmbed call. */
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
 
     @Test
-    fun newsTabShowsSevenBlocksOpensReaderAndCategoryLists() { // J9
+    fun newsTabShowsSevenBlocksOpensReaderAndCategoryLists() {
         val activity = StandIns.startMain()
         tab(activity, R.id.newsHomeFragment)
         val list = activity.findViewById<RecyclerView>(R.id.news_list)
@@ -91,7 +91,7 @@ class NewsTest {
     }
 
     @Test
-    fun newsListPagesRefreshesAndOpensReader() { // J10
+    fun newsListPagesRefreshesAndOpensReader() {
         val activity = StandIns.startMain()
         val home = activity.findViewById<RecyclerView>(R.id.list) // the home news block's title opens all news (33)
         row(home, (0 until home.adapter!!.itemCount).first { home.adapter!!.getItemViewType(it) == 6 })
@@ -120,7 +120,7 @@ class NewsTest {
     }
 
     @Test
-    fun newsReaderLoadsArticleSwipesAndPages() { // J11
+    fun newsReaderLoadsArticleSwipesAndPages() {
         val activity = StandIns.startMain()
         row(openFenuaList(activity), 3).performClick() // "Accident de la route à Punaauia"
         StandIns.settle(1000)
@@ -141,7 +141,7 @@ class NewsTest {
     }
 
     @Test
-    fun newsBarSharesArticleAndSetsSavedZoom() { // J12
+    fun newsBarSharesArticleAndSetsSavedZoom() {
         StandIns.use(dataWithJournalWithoutVideo())
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
@@ -183,7 +183,7 @@ class NewsTest {
     }
 
     @Test
-    fun postWithoutVideoOpensSingleNews() { // J13
+    fun postWithoutVideoOpensSingleNews() {
         StandIns.use(dataWithJournalWithoutVideo())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         StandIns.settle(6000)
@@ -197,7 +197,7 @@ class NewsTest {
     }
 
     @Test
-    fun searchListsNewsAndReplaysAndOpensThem() { // J14
+    fun searchListsNewsAndReplaysAndOpensThem() {
         val activity = StandIns.startMain()
         tab(activity, R.id.replaysSearch)
         val search = activity.findViewById<SearchView>(R.id.search)
@@ -228,7 +228,7 @@ class NewsTest {
     }
 
     @Test
-    fun searchReaderSwipesThroughResultsAndPages() { // J15
+    fun searchReaderSwipesThroughResultsAndPages() {
         val activity = StandIns.startMain()
         tab(activity, R.id.replaysSearch)
         val list = activity.findViewById<RecyclerView>(R.id.searchRecyclerView)
@@ -256,7 +256,7 @@ class NewsTest {
     }
 
     @Test
-    fun youtubeOembedReturnsEmbedHtml() { // J26
+    fun youtubeOembedReturnsEmbedHtml() {
         StandIns.use()
         val video = RestYoutubeAPI().getEmbeddedUrl("https://www.youtube.com/watch?v=abc123").execute().body()!!
         assertTrue(video.html, video.html.startsWith("<iframe") && video.html.contains("https://www.youtube.com/embed/abc123"))

@@ -49,12 +49,12 @@ import org.robolectric.shadows.ShadowVideoView
 import java.io.File
 import java.nio.file.Files
 
-/** J16-J24: replays tab and lists, favourites, video player, settings, push notifications, cast options. */
+/** The replays tab and lists, favourites, video player, settings, push notifications, cast options. */
 @RunWith(RobolectricTestRunner::class)
 class ReplaysTest {
 
     @Test
-    fun j16ReplaysTabShowsJournalsLatestReplaysAndEmissionsAndRefreshes() {
+    fun replaysTabShowsJournalsLatestReplaysAndEmissionsAndRefreshes() {
         val main = StandIns.startMain()
         val list = replaysTab(main)
         assertTrue(texts(row(list, 0)).containsAll(listOf("Journaux TV", "Le journal de 19h30 du 1er mai", "Le journal de 13h du 1er mai")))
@@ -86,7 +86,7 @@ class ReplaysTest {
     }
 
     @Test
-    fun j17ReplayListPagesEpisodesFiveAtATimeOpensOneAndGoesBack() {
+    fun replayListPagesEpisodesFiveAtATimeOpensOneAndGoesBack() {
         // "Le grand entretien" is given the eight replays of category 17: two pages of five.
         val dir = Files.createTempDirectory("replays").toFile().apply { deleteOnExit() }
         StandIns.TEST_DATA.listFiles()!!.forEach { it.copyTo(File(dir, it.name)).deleteOnExit() }
@@ -114,7 +114,7 @@ class ReplaysTest {
     }
 
     @Test
-    fun j18FavouriteBellSubscribesThenUnsubscribesTheEmissionTopic() {
+    fun favouriteBellSubscribesThenUnsubscribesTheEmissionTopic() {
         val main = StandIns.startMain()
         openEmission(main, 2, 0)
         val bell = page(main)!!.findViewById<ImageView>(R.id.fav_icon)
@@ -137,7 +137,7 @@ class ReplaysTest {
     }
 
     @Test
-    fun j19PlayerPlaysTheCatalogVideoShowsLabelsGoesFullScreenAndListsRelatedEpisodes() {
+    fun playerPlaysTheCatalogVideoShowsLabelsGoesFullScreenAndListsRelatedEpisodes() {
         val controller = player(VideoPlayerActivityArgs("6005", "Le magazine des régions : les artisans des Marquises",
             "Rencontre avec les sculpteurs et tatoueurs de Nuku Hiva.", "52:00", "2030-12-31 23:59", "305", "player-replays"))
         val activity = controller.get()
@@ -180,7 +180,7 @@ class ReplaysTest {
     }
 
     @Test
-    fun j19GeoBlockedVideoToastsHidesUnreadableLabelsAndUpFinishes() {
+    fun geoBlockedVideoToastsHidesUnreadableLabelsAndUpFinishes() {
         val activity = player(VideoPlayerActivityArgs("6999", "Bloquée", null, null, "bientôt", null, "player-replays")).get()
         assertTrue(StandIns.settle(done = { ShadowToast.getTextOfLatestToast() == "Cette vidéo est Géobloquée dans votre région" }))
         assertNull(shadowOf(activity.findViewById<BaseVideoView>(R.id.video_view).getChildAt(0) as VideoView).videoURIString)
@@ -192,7 +192,7 @@ class ReplaysTest {
     }
 
     @Test
-    fun j20SettingsTabHasNotificationsAndSettingsTabs() {
+    fun settingsTabHasNotificationsAndSettingsTabs() {
         val main = settingsTab(StandIns.startMain())
         val tabs = page(main)!!.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("Mes notifications", "Réglages"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
@@ -203,7 +203,7 @@ class ReplaysTest {
     }
 
     @Test
-    fun j21MyNotificationsShowsSavedFavouritesAndOpensOne() {
+    fun myNotificationsShowsSavedFavouritesAndOpensOne() {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.obvizo.tntv.PREFERENCES", Context.MODE_PRIVATE)
             .edit().putStringSet("favs", setOf("201", "jtvea", "gone")).commit()
         val main = settingsTab(StandIns.startMain())
@@ -226,7 +226,7 @@ class ReplaysTest {
     }
 
     @Test
-    fun j22SettingsLinksOpenInABrowserOrToastWithoutOne() {
+    fun settingsLinksOpenInABrowserOrToastWithoutOne() {
         val main = settingsTab(StandIns.startMain())
         page(main)!!.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         assertTrue(StandIns.settle(done = { "Mentions légales" in texts(page(main)!!) }))
@@ -250,7 +250,7 @@ class ReplaysTest {
     }
 
     @Test
-    fun j23NotificationPayloadIsShownStrippedOfHtmlDataOnlyIsNot() {
+    fun notificationPayloadIsShownStrippedOfHtmlDataOnlyIsNot() {
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         val manager = shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         service.onMessageReceived(RemoteMessage("/topics/201", mapOf("post_id" to "305"), null))
@@ -265,7 +265,7 @@ class ReplaysTest {
     }
 
     @Test
-    fun j24CastOptionsComeFromTheReceiverIdAndManifestMetaData() {
+    fun castOptionsComeFromTheReceiverIdAndManifestMetaData() {
         val context = RuntimeEnvironment.getApplication()
         val options = MyOptionsProvider().getCastOptions(context)
         assertEquals(context.getString(R.string.cast_receiver_app_id), options.receiverApplicationId)
